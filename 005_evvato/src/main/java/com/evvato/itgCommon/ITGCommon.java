@@ -2,7 +2,7 @@ package com.evvato.itgCommon;
 
 import com.evvato.duet.devicesdk.base.Module;
 import com.evvato.itgCommon.lang.text.StringUtils;
-import com.evvato.itgCommon.lang.time.DateFormatUtils;
+import org.apache.commons.lang.time.DateFormatUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;
 import com.evvato.itgCommon.moduleCommon.logger.bannerLogger.BannerLogger;
 import com.evvato.itgCommon.moduleCommon.logger.bannerLogger.BannerLoggerType;

@@ -9,12 +9,12 @@ import com.evvato.duet.core.master.netlinx.ILevelListener;
 import com.evvato.duet.core.master.netlinx.Level;
 import com.evvato.duet.da.NetLinxDevice;
 import com.evvato.duet.util.Timer;
+import com.evvato.itgCommon.lang.fileio.JarFile.JarFileIO;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModule;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModuleCallback;
 import com.evvato.itgCommon.moduleCommon.initializeModule.InitializeModule;
-import com.evvato.itgCommon.moduleCommon.initializeModule.ReportCompilied;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.netLinxMessage.INetLinxMessage;
@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -142,10 +143,10 @@ public class DvxSwitcherDashboard extends SuperUtility implements IInitializeMod
             switcher[i].addLevelListener(this);
             switcher[i].addDataListener(this);
 
-            switcher[i].initialize();
-
-            // set default property values
+            // set default property values, before the port's name reply can arrive
             setProperty("INPUT.NAME." + (i+1), "Input " + (i+1));
+
+            switcher[i].initialize();
         }
     }
 
@@ -174,7 +175,7 @@ public class DvxSwitcherDashboard extends SuperUtility implements IInitializeMod
     public String getModuleCompiledVersion() {
         // The compiled-version string is built on first request and reused afterwards.
         if ( StringUtils.isEmpty( _moduleCompliedVersion ) ) {
-            _moduleCompliedVersion = ReportCompilied.reportCompiledStringWithOutName( this, bctxt, "MM/dd/yy HH:mm" );
+            _moduleCompliedVersion = getProperty( "Bundle-Version" ) + " compiled: " + new SimpleDateFormat( "MM/dd/yy HH:mm" ).format( new JarFileIO( this, bctxt ).dateJARLastModified() );
         }
         return _moduleCompliedVersion;
     }
@@ -984,9 +985,8 @@ public class DvxSwitcherDashboard extends SuperUtility implements IInitializeMod
         if (StringUtils.notEquals(current, label)) {
             logger.warn(new StringBuffer("Setting new label ").append(label).append(" at input ").append(in).toString());
 
-            // The device label is sent with the VIDIN_NAME command, while the name is read back
-            // with AUDIN_NAME.
-            switcher[in-1].sendCommand("VIDIN_NAME-" + label);
+            // The device label is sent with AUDIN_NAME, the command the name is read back with.
+            switcher[in-1].sendCommand("AUDIN_NAME-" + label);
             setProperty("INPUT.NAME." + in, label);
 
             // debounce rewriting the HTML page so it isn't updated on every name change.

@@ -2,9 +2,9 @@ package com.evvato.dvxswitcherdashboard.dr1_0_0;
 
 import com.evvato.duet.impl.hcontrol.HControlConstants;
 import com.evvato.itgCommon.lang.text.NumericUtil;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONArray;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.web.interfaces.IWebServletParent;
 
 import java.io.PrintWriter;
@@ -488,10 +488,10 @@ public class DvxSwitcherDashboardUtil implements IDvxSwitcherDashboardConstants
 			if(isOutputAudio(aPath))
 			{
 				aModule.rootlogger().debug("Context: audio output");
-				// For input routing, the incoming value is echoed back instead of being read from
-				// the module.
+				// For input routing, a set echoes the incoming value back; a get reads it from the
+				// module.
 				if(target.equals("input"))
-					jObject = new JSONObject().put("value", aValue);
+					jObject = aValue.length() > 0 ? new JSONObject().put("value", aValue) : getOutputInputJson(aModule, port, "audio");
 				else if(target.equals("level"))
 					jObject = getLevelJson(aModule, port, LEVEL_AUDIOOUT);
 				else if(target.equals("mute"))
@@ -515,7 +515,7 @@ public class DvxSwitcherDashboardUtil implements IDvxSwitcherDashboardConstants
 			{
 				aModule.rootlogger().debug("Context: video output");
 				if(target.equals("input"))
-					jObject = new JSONObject().put("value", aValue);
+					jObject = aValue.length() > 0 ? new JSONObject().put("value", aValue) : getOutputInputJson(aModule, port, "video");
 				else if(target.equals("mute"))
 					jObject = getChannelJson(aModule, port, CHANNEL_VIDEOOUT_MUTE);
 				else if(target.equals("aspect"))

@@ -35,10 +35,13 @@ public interface IITG_Module extends IModule {
 	public CommManager getCommManager();
 
 	/**
-	 * return the instance of thisModules inititalize module class
+	 * return the instance of thisModules inititalize module class. Both spellings name the same
+	 * method: an implementation overrides one of them.
 	 *
 	 */
-	public IInitializeModule getInitalizeModule();
+	public default IInitializeModule getInitalizeModule() { return getInitializeModule(); }
+
+	public default IInitializeModule getInitializeModule() { return getInitalizeModule(); }
 
 	/**
 	 * This gives the NetLinx device that represents the module itself.

@@ -46,6 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -219,7 +220,7 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 				props.setProperty("Bundle-Version", BUNDLE_VERSION);
 				props.setProperty("Bundle-Name", WebServicesManager.class.getSimpleName());
 				gw = new WebServicesManager(bctxt, props);
-				Properties osgiProps = new Properties();
+				Hashtable<String, Object> osgiProps = new Hashtable<String, Object>();
 				osgiProps.put("dps", props.getProperty(SERVER_PROPERTY + "Duet-Device"));
 				osgiProps.put("Bundle-Version", props.getProperty("Bundle-Version"));
 				osgiProps.put("Bundle-Name", props.getProperty("Bundle-Name"));

@@ -1,5 +1,7 @@
 package com.evvato.itgCommon.lang.httpclient;
 
+import org.apache.commons.httpclient.*;
+
 public class DefaultMethodRetryHandler implements MethodRetryHandler {
 
     /** the number of times a method will be retried */

@@ -139,6 +139,17 @@ public class NetLinxUtil implements SystemConstants {
 		return "";
 	}
 
+	/**
+	 * A virtual device with its port count announced, not yet initialized.
+	 */
+	public static IITGNetLinxDevice createNetLinxDevice(DPS dps) {
+		IITGNetLinxDevice nd = new ITGNetLinxDevice(dps, true);
+		Msg.generateResponsePortCount(0xFFFF, 4, 30, nd.getDPS().getSystem(),
+				0, 1, nd.getDPS().getSystem(), nd.getDPS().getDevice(),
+				nd.getDPS().getPort(), nd.getDPS().getSystem(), nd.getDPS().getDevice(), _devicesSize, null);
+		return nd;
+	}
+
 	public static IITGNetLinxDevice createNetLinxDevice(DPS dps, IPropertyManager props) {
 		// Always created as a virtual device.
 		IITGNetLinxDevice nd = new ITGNetLinxDevice(dps, true);

@@ -12,7 +12,7 @@ import com.evvato.duet.util.TimelineListener;
 import com.evvato.duet.util.Timer;
 import com.evvato.duet.util.TimerListener;
 import com.evvato.itgCommon.lang.ValidateUtil;
-import com.evvato.itgCommon.lang.httpclient.HttpStatus;
+import org.apache.commons.httpclient.HttpStatus;
 import com.evvato.itgCommon.lang.text.ITGByteBuffer;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.text.StringUtils;
@@ -29,14 +29,14 @@ import com.evvato.itgCommon.moduleCommon.commManager.Interface.ISNMPMIBMessage;
 import com.evvato.itgCommon.moduleCommon.commManager.Interface.IUPNPMessage;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
-import com.evvato.itgCommon.moduleCommon.logger.ITGLoggerStackTrack;
+import com.evvato.itgCommon.moduleCommon.logger.ITGLoggerStackTrace;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.ISendCommand;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.SendCommand;
 import com.evvato.itgCommon.moduleCommon.networkUtils.http.HttpPostWrapper;
 import com.evvato.itgCommon.moduleCommon.networkUtils.http.IHTTP_Constants;
 import com.evvato.itgCommon.moduleCommon.networkUtils.http.IHttpPostListener;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONValidate;
 import com.evvato.itgCommon.moduleCommon.networkUtils.snmp.SNMPConnection;
 import com.evvato.itgCommon.moduleCommon.networkUtils.snmp.SNMPConnectionListener;
@@ -440,12 +440,12 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
         }
         if (getModule() == null) {
             logger().itgLog(1, "Common device not found");
-            ITGLoggerStackTrack.printStackTrace();
+            ITGLoggerStackTrace.printStackTrace();
             return;
         }
         if (getNetLinxDevice() == null) {
             logger().itgLog(1, "NetLinx device not found");
-            ITGLoggerStackTrack.printStackTrace();
+            ITGLoggerStackTrace.printStackTrace();
             return;
         }
         if (logger().doDebug()) {
@@ -913,6 +913,15 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
             break;
         }
 
+    }
+
+    /**
+     * A request that could not be made takes the failure path of state 6.
+     */
+    @Override
+    public void handleHttpPostStateGeneralException(final String errorMsg) {
+        logger().error(errorMsg);
+        handleHttpPostFailure(6);
     }
 
     /**
@@ -1878,7 +1887,7 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
             }
         } catch (final Exception e) {
             logger().itgLog(1, new StringBuffer("sendString: write failed ").append(new String(msg)).toString());
-            ITGLoggerStackTrack.printStackTrace();
+            ITGLoggerStackTrace.printStackTrace();
         }
     }
 

@@ -63,4 +63,13 @@ public interface IInitializeModule {
    */
   void setModuleInitalized();
 
+  /**
+   * The same three methods under the spelling that callers in other modules use.
+   */
+  default boolean isModuleInitialized() { return isModuleInitalized(); }
+
+  default boolean isNotModuleInitialized() { return isNotModuleInitalized(); }
+
+  default void setModuleInitialized() { setModuleInitalized(); }
+
 }

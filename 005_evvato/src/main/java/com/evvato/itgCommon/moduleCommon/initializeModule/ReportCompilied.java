@@ -42,4 +42,19 @@ public class ReportCompilied
     }
   }
 
+  /**
+   * The same line without the module name, e.g. "module version: 1.0.0 compiled: 03/05/21 14:30"
+   * with the pattern "MM/dd/yy HH:mm"; empty if the JAR's date can't be read.
+   */
+  public static String reportCompiledStringWithOutName(IITG_Module itgModule, BundleContext bctxt, String datePattern) {
+    try {
+      return StringUtils.join(new String[] {
+          MODULE_VERSION_TEXT, itgModule.getProperty("Bundle-Version"),
+          COMPILED_TEXT, new SimpleDateFormat(datePattern).format(new JarFileIO(itgModule, bctxt).
+          dateJARLastModified())}).trim();
+    } catch (Exception e) {
+      return "";
+    }
+  }
+
 }

@@ -55,6 +55,8 @@ public interface IITGLogger {
 	public void itgLog(StringBuilder message);
 	public void itgLog(String message, Throwable t);
 	public void itgLog(StringBuilder message, Throwable t);
+
+	public void exception(Throwable exception, String prependText);
 	
 	/**
 	 * The single-argument form logs without checking the level; forms with two to nine parts

@@ -62,6 +62,10 @@ public class ITGLogger implements IITGLogger, IModuleComponentListener, IDataLis
         }
     }
 
+    public ITGLogger(Object abstraction) {
+        this(abstraction, abstraction.getClass());
+    }
+
     public ITGLogger(Object abstraction, Object className) {
         this(abstraction, className, "");
     }
@@ -407,7 +411,18 @@ public class ITGLogger implements IITGLogger, IModuleComponentListener, IDataLis
      */
     public void itgLog(int level, String message, Throwable exception) {
         getCallingModule().log(level, formatMessage(message), exception);
-        ITGLoggerStackTrack.printStackTrace(exception);
+        ITGLoggerStackTrace.printStackTrace(exception);
+    }
+
+    /**
+     * Logs the text and the exception's message as an error; the stack trace goes out only at
+     * debug level.
+     */
+    public void exception(Throwable exception, String prependText) {
+        error(prependText.trim(), " ", exception.getMessage());
+        if (doDebug()) {
+            ITGLoggerStackTrace.printStackTrace(exception);
+        }
     }
 
     public void itgLog(int level, StringBuilder message) {

@@ -104,9 +104,14 @@ public class SendCommandFeedback implements ISendCommandFeedback
      */
     private void doFeedback(String feedbackCommand)
     {
+        doFeedback(feedbackCommand, _dps);
+    }
+
+    private void doFeedback(String feedbackCommand, DPS dps)
+    {
         try
         {
-            getModule().getQueueProcessor().requestProcess(new SendCommandFeedbackData(feedbackCommand, getModule(), _dps));
+            getModule().getQueueProcessor().requestProcess(new SendCommandFeedbackData(feedbackCommand, getModule(), dps));
         }
         catch (InterruptedException e)
         {
@@ -180,5 +185,15 @@ public class SendCommandFeedback implements ISendCommandFeedback
             // throws.
             logger().itgLog( "sendCommandFeedback failed unknown type : [" + feedback.getClass().getName() + "]");
         }
+    }
+
+    /**
+     * Sends the feedback's text as one entry from the given device instead of the module's
+     * virtual device.
+     */
+    @Override
+    public void sendFeedback(Object feedback, DPS toDPS)
+    {
+        doFeedback(feedback.toString(), toDPS);
     }
 }

@@ -1,6 +1,6 @@
 package com.evvato.itgCommon.moduleCommon.priorityQueue;
 
-import com.evvato.itgCommon.lang.concurrents.BoundedLinkedQueue;
+import EDU.oswego.cs.dl.util.concurrent.BoundedLinkedQueue;
 
 /**
  * Fixed-count set of bounded queues, one per priority level; levels are numbered from 1, and a

@@ -220,7 +220,7 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
 	 * Three or more elements use the first three as key, default key and valid-values key. Fewer
 	 * than two throw an index exception, which is caught and logged.
 	 */
-	private void addManifestProperty(String[] props)
+	public void addManifestProperty(String[] props)
 	{
 		try
 		{

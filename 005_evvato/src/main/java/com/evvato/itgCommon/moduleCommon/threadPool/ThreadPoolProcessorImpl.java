@@ -1,10 +1,10 @@
 package com.evvato.itgCommon.moduleCommon.threadPool;
 
 import com.evvato.itgCommon.lang.Pauser;
-import com.evvato.itgCommon.lang.concurrents.BoundedLinkedQueue;
+import EDU.oswego.cs.dl.util.concurrent.BoundedLinkedQueue;
 import com.evvato.itgCommon.lang.concurrents.PooledExecutor;
-import com.evvato.itgCommon.lang.concurrents.ReaderPreferenceReadWriteLock;
-import com.evvato.itgCommon.lang.concurrents.SyncList;
+import EDU.oswego.cs.dl.util.concurrent.ReaderPreferenceReadWriteLock;
+import EDU.oswego.cs.dl.util.concurrent.SyncList;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.time.DateFunctions;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;

@@ -21,7 +21,7 @@ import com.evvato.duet.webservices.server.auth.IWebAuth;
 import com.evvato.duet.webservices.server.websocket.interfaces.IWebSocketController;
 import com.evvato.itgCommon.lang.fileio.FileFunctions;
 import com.evvato.itgCommon.lang.fileio.FileUtils;
-import com.evvato.itgCommon.lang.text.BooleanUtils;
+import org.apache.commons.lang.BooleanUtils;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.lang.text.SystemUtils;
@@ -150,12 +150,12 @@ public class WebUI extends SuperUtility
 		String[] split = dps.split(":");
 		if (split.length == 3) {
 			// The device number must be within 41001..42000, and port and system must be positive.
-			// Anything that is not three colon-separated fields gives false.
+			// Anything that is not three colon-separated fields is not a DPS string.
 			isDpsString = NumericUtil.atoi(split[0]) >= 41001 && NumericUtil.atoi(split[0]) <= 42000;	// installed modules range
 			isDpsString = isDpsString && NumericUtil.atoi(split[1]) > 0;					// port
 			isDpsString = isDpsString && NumericUtil.atoi(split[2]) > 0;					// system
 		}
-		return isDpsString;
+		return !isDpsString;
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class WebUI extends SuperUtility
 								closeAllWebSocketSessions("Session terminated from command API.");
 								return true;
 							} else {
-								getWebServicesGateway().closeSocket(nmi.getParameters().get(1), "Session terminated from command API.");
+								getWebServicesGateway().closeSocket(nmi.getParameters().get(1).toString(), "Session terminated from command API.");
 								return true;
 							}
 						}

@@ -6,8 +6,8 @@ import com.evvato.duet.webservices.server.util.MimeTypes;
 import com.evvato.itgCommon.lang.fileio.FileFunctions;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.logger.bannerLogger.BannerLogger;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.webConfig.configuration.utili.ResourceController;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import java.util.TreeMap;
 
 public class MimeTypes
 {
-	public static final Map getTypes() {
+	public static final Map<String, String> getTypes() {
 		// Keys compare case-insensitively, so ".PNG" finds the same type as ".png"; a new map is
 		// built on every call, so callers may change it freely.
 		TreeMap<String, String> hm = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);

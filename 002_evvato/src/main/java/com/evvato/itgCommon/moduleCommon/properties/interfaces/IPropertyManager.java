@@ -33,7 +33,10 @@ public interface IPropertyManager {
 	
 	public String getProperty(String propName);
 
-	public String getPrintPropertyValue(String propName, String propVal);
+	/**
+	 * Adds a property named in the manifest: key, default key and optionally valid-values key.
+	 */
+	public void addManifestProperty(String[] props);
 	
 	public boolean getProperty(String propName, boolean booleanDefault);
 	

@@ -3,9 +3,9 @@ package com.evvato.itgCommon.moduleCommon.properties.persistentProperties;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONArray;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.properties.persistentProperties.crypto.CryptoUtils;
 import com.evvato.itgCommon.moduleCommon.properties.persistentProperties.util.Reg;
 

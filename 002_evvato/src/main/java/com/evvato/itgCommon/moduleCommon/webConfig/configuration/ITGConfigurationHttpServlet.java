@@ -1,13 +1,13 @@
 package com.evvato.itgCommon.moduleCommon.webConfig.configuration;
 
 import com.evvato.itgCommon.lang.fileio.FileFunctions;
-import com.evvato.itgCommon.lang.fileio.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.bannerLogger.BannerLogger;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.properties.persistentProperties.PersistentPropertyManager;
 import com.evvato.itgCommon.moduleCommon.webConfig.configuration.input.ITGWebConfigurationInput;
 import com.evvato.itgCommon.moduleCommon.webConfig.configuration.input.snapi.ITGWebConfigurationInputRealDevice;

@@ -1,6 +1,6 @@
 package com.evvato.itgCommon.lang.fileio.JarFile;
 
-import com.evvato.itgCommon.lang.fileio.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.evvato.itgCommon.moduleCommon.networkUtils.socket;
 
-import com.evvato.itgCommon.lang.concurrents.SynchronizedBoolean;
-import com.evvato.itgCommon.lang.fileio.IOUtils;
+import EDU.oswego.cs.dl.util.concurrent.SynchronizedBoolean;
+import org.apache.commons.io.IOUtils;
 import com.evvato.itgCommon.lang.text.ITGByteBuffer;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.lang.time.DateFunctions;

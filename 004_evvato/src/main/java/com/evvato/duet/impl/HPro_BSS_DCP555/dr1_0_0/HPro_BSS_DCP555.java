@@ -16,7 +16,7 @@ import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.configuration.ConfigManager;
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.DCPCommManager;
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.ObjectProcessor;
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.Utils.HProBSSDCP555Utils;
-import com.evvato.itgCommon.lang.text.BooleanUtils;
+import org.apache.commons.lang.BooleanUtils;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModule;

@@ -1,5 +1,7 @@
 package com.evvato.itgCommon.lang.fileio.fileFilters;
 
+import org.apache.commons.io.filefilter.*;
+
 import java.io.File;
 
 /**

@@ -1,6 +1,6 @@
 package com.evvato.itgCommon.lang.httpclient.methods;
 
-import com.evvato.itgCommon.lang.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpMethodBase;
 
 /**
  * Implements the HTTP GET method.

@@ -1,6 +1,6 @@
 package com.evvato.itgCommon.lang.httpclient.util;
 
-import com.evvato.itgCommon.lang.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpConnection;
 
 import java.util.HashMap;
 import java.util.Iterator;

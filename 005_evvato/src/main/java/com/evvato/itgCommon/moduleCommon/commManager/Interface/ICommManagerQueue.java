@@ -58,6 +58,8 @@ public interface ICommManagerQueue {
 	 */
 	boolean isAllowSend();
 
+	boolean notAllowSend();
+
 	/**
 	 * Processes the Timer Event
 	 * 

@@ -61,6 +61,15 @@ public interface IMessage {
 	void printMsg();
 
 	/**
+	 * Length of the payload: bytes of a byte[], characters of a String, else 0
+	 */
+	int length();
+
+	int getContentLen();
+
+	void setContentLen(int contentLen);
+
+	/**
 	 * Toggles the use of SSL (or other security)
 	 * 
 	 * @param security

@@ -119,6 +119,9 @@ public class BannerLogger {
 			System.out.println(bf.toString());
 
 	}
+	public static void logit(final String strLogEntry, final boolean indent) {
+		logit(strLogEntry, BannerLoggerType.PLUS, indent);
+	}
 	public static void logit(final StringBuffer strLogEntry) {
 		// Unlike the String overload, this always indents, even though the type is PLUS.
 		logit(strLogEntry, BannerLoggerType.PLUS, true);

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * This enum class will help identify and distinguish the message type.
  */
-public class NetLinxMesssageEventTypes extends com.evvato.itgCommon.lang.enums.Enum
+public class NetLinxMesssageEventTypes extends org.apache.commons.lang.enums.Enum
 {
 	
 	/**

@@ -410,10 +410,9 @@ public class Command implements ICommand {
 
 	@Override
 	public void setAutoMixerGain(int input, int level) {
-		// Parameter type 2 is passed literally here rather than through a named constant.
 		getModule().enQueue(
 				prepareCmd(MODULE_ID_AUTOMIXER,
-						2, (input - 1),
+						PARAMETER_TYPE_AUTOMIX_CH_GAIN, (input - 1),
 						(level & 0xffff)));
 
 	}
@@ -425,7 +424,7 @@ public class Command implements ICommand {
 			getGetMessages().put(
 					"getAutoMixerGain-" + input,
 					prepareQuery(MODULE_ID_AUTOMIXER,
-							2, (input - 1)));
+							PARAMETER_TYPE_AUTOMIX_CH_GAIN, (input - 1)));
 		}
 		getModule().enQueue(
 				(IMessage) getGetMessages().get("getAutoMixerGain-" + input));

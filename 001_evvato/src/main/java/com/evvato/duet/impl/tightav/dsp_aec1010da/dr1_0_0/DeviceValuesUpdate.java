@@ -6,7 +6,7 @@ import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.lang.time.DateFunctions;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
-import com.evvato.itgCommon.moduleCommon.regexpUtils.RE;
+import org.apache.regexp.RE;
 
 import java.util.ArrayList;
 import java.util.Collections;

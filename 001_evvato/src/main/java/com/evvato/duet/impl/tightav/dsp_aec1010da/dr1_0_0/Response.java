@@ -7,6 +7,8 @@ import com.evvato.itgCommon.lang.text.ITGByteBuffer;
 import com.evvato.itgCommon.lang.text.ObjectUtils;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Decodes one device reply and sends the state it carries to the matching gain, volume, mixer or
  * device-values component.
@@ -34,11 +36,11 @@ public class Response implements IResponse {
 		// Fields are read at fixed character offsets in the response text, so the data must be at
 		// least 12 characters long. A shorter response throws inside substring before the try
 		// block, so it is not caught or logged by it.
-		int controlType = (int)Utils.toLong_LSB(responseStr.substring(1, 2).getBytes());
-		int moduleId = (int)Utils.toLong_LSB(responseStr.substring(4, 6).getBytes());
-		int parameterType = (int)Utils.toLong_LSB(responseStr.substring(6, 8).getBytes());
-		int parameter1 = (int)Utils.toLong_LSB(responseStr.substring(8, 10).getBytes());
-		int parameter2 = (int)Utils.toLong_LSB(responseStr.substring(10, 12).getBytes());
+		int controlType = (int)Utils.toLong_LSB(responseStr.substring(1, 2).getBytes(StandardCharsets.ISO_8859_1));
+		int moduleId = (int)Utils.toLong_LSB(responseStr.substring(4, 6).getBytes(StandardCharsets.ISO_8859_1));
+		int parameterType = (int)Utils.toLong_LSB(responseStr.substring(6, 8).getBytes(StandardCharsets.ISO_8859_1));
+		int parameter1 = (int)Utils.toLong_LSB(responseStr.substring(8, 10).getBytes(StandardCharsets.ISO_8859_1));
+		int parameter2 = (int)Utils.toLong_LSB(responseStr.substring(10, 12).getBytes(StandardCharsets.ISO_8859_1));
 		
 		logger.debug(String.format("controlType -> [%s], moduleId -> [%d], parameterType -> [%s]," +
 				" parameter1 -> [%d], parameter2 -> [%d]" , 

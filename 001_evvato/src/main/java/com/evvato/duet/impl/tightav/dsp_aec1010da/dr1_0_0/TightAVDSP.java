@@ -13,7 +13,7 @@ import com.evvato.duet.devicesdk.component.IVolumeComponent;
 import com.evvato.duet.devicesdk.type.LevelRamp;
 import com.evvato.itgCommon.duetComponents.range.Range;
 import com.evvato.itgCommon.lang.callableInterfaces.VoidNetLinxMessage;
-import com.evvato.itgCommon.lang.text.ClassUtils;
+import org.apache.commons.lang.ClassUtils;
 import com.evvato.itgCommon.lang.text.HexUtil;
 import com.evvato.itgCommon.lang.text.ITGByteBuffer;
 import com.evvato.itgCommon.lang.text.MemoryUtil;
@@ -376,8 +376,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 		});
 		mapCommandEventHandler.put("TIGHTAV.SYSTEM.GAIN", new VoidNetLinxMessage() {
 			public void invoke(INetLinxMessage nmi) {
-				if(nmi.getParameters().size()==2) {
-					// Only the first of the two required parameters is read, as the level.
+				if(nmi.getParameters().size()==1) {
 					int level = Integer.parseInt((String) nmi.getParameters().get(0));
 					
 					
@@ -842,7 +841,8 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
                 pollIterator = getCommand().getGetMessages().keySet().iterator();
             }
         } catch (Exception ex) {
-
+            // A refresh rebuilds the query map under the iterator; the next call starts a new one.
+            pollIterator = null;
         }
     }
 
@@ -896,7 +896,8 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
                 pollIterator = getCommand().getGetMessages().keySet().iterator();
             }
         } catch (Exception ex) {
-
+            // A refresh rebuilds the query map under the iterator; the next call starts a new one.
+            pollIterator = null;
         }
     }
 

@@ -144,8 +144,13 @@ public class TightAVVolumeComponentImpl extends VolumeComponentImpl implements R
         if (getModule() == null) {
             return;
         }
-        // Only logs; no mute command is sent and the mute state is not updated.
+        // The mute state is updated from the device's reply.
         logger.info("setVolumeMuteOn(" + state + ") called for output " + m_nIndex);            
+        try {
+            getModule().getCommand().setOutputMute(m_nIndex, state);
+        } catch (Exception e) {
+            logger.exception(e, "Exception in setVolumeMuteOn:");
+        }
     }
 
     @Override

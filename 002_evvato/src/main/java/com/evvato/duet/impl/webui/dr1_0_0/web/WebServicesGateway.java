@@ -14,7 +14,7 @@ import com.evvato.duet.webservices.server.listener.IWebUIServerGatewayListener;
 import com.evvato.duet.webservices.server.websocket.WebSocketServerController;
 import com.evvato.duet.webservices.server.websocket.WebSocketServerCreator;
 import com.evvato.duet.webservices.server.websocket.interfaces.IWebSocketController;
-import com.evvato.itgCommon.lang.text.BooleanUtils;
+import org.apache.commons.lang.BooleanUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;

@@ -269,7 +269,7 @@ public class PreAuthManager implements IPreAuthManager {
             if (nmi.getParameters().get(0).equals("ADD")) {
                 // The save and the feedback happen only when the add took effect; true is returned
                 // either way.
-                if (addNewPreAuthClient(nmi.getParameters().get(1))) {
+                if (addNewPreAuthClient((String) nmi.getParameters().get(1))) {
                     this.logger.warn(new StringBuilder("Adding ").append(nmi.getParameters().get(1)).append(" to PreAuthClients").toString());
                     savePreAuthClientData();
                     updatePreauthClients();
@@ -282,7 +282,7 @@ public class PreAuthManager implements IPreAuthManager {
                         removePreAuthClient(null);
                         return true;
                     } else {
-                        removePreAuthClient(nmi.getParameters().get(1));
+                        removePreAuthClient((String) nmi.getParameters().get(1));
                         return true;
                     }
                 }

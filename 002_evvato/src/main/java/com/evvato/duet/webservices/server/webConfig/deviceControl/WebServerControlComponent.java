@@ -1,9 +1,9 @@
 package com.evvato.duet.webservices.server.webConfig.deviceControl;
 
 import com.evvato.duet.webservices.server.interfaces.IWebServerControlComponent;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONArray;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.components.IWebControlComponent;
 
 import java.util.ArrayList;

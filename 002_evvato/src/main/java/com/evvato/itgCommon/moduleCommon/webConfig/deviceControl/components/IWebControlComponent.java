@@ -1,7 +1,7 @@
 package com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.components;
 
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 

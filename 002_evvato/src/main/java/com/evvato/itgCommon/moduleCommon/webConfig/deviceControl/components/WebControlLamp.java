@@ -4,8 +4,8 @@ import com.evvato.duet.devicesdk.component.ILampComponent;
 import com.evvato.duet.devicesdk.type.PowerState;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.text.StringUtils;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

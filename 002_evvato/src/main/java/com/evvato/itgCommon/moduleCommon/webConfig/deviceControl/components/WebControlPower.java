@@ -2,8 +2,8 @@ package com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.components;
 
 import com.evvato.duet.devicesdk.component.IPowerComponent;
 import com.evvato.duet.devicesdk.type.PowerState;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.components.IWebControlComponent;
 import com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.interfaces.IITGWebDeviceControl;
 

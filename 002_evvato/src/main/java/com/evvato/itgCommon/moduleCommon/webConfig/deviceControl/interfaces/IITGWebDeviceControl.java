@@ -1,6 +1,6 @@
 package com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.interfaces;
 
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.handlers.DCPConnecti
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.handlers.IDCPConnectionOnMessageHandler;
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.handlers.IDCPConnectionOpenedHandler;
 import com.evvato.itgCommon.lang.callableInterfaces.VoidVoid;
-import com.evvato.itgCommon.lang.concurrents.SynchronizedBoolean;
+import EDU.oswego.cs.dl.util.concurrent.SynchronizedBoolean;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.lang.time.DateFunctions;
 import com.evvato.itgCommon.lang.time.ITimeConstants;

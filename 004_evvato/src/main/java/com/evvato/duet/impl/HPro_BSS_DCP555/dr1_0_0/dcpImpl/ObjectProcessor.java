@@ -11,7 +11,7 @@ import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.configuration.data.Configura
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.Utils.DCPScaleUtil;
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.Utils.HProBSSDCP555Utils;
 import com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.dcpImpl.handlers.DialerStatusHandler;
-import com.evvato.itgCommon.lang.text.BooleanUtils;
+import org.apache.commons.lang.BooleanUtils;
 import com.evvato.itgCommon.lang.text.NumericUtil;
 import com.evvato.itgCommon.lang.text.ObjectUtils;
 import com.evvato.itgCommon.lang.text.OutputPageCreator;

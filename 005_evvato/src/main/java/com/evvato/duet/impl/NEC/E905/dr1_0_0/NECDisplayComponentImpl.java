@@ -79,6 +79,7 @@ public class NECDisplayComponentImpl extends ITGDisplayComponent implements IPro
       logger().itgLog(3, "setAspectRatio(" + aspectRatio + ") called");
     try
     {
+      super.setAspectRatio(aspectRatio); // moves the cycle index to this ratio
       // Unmatched ratios, including INVALID, are logged and nothing is sent.
       if (aspectRatio.equals(AspectRatio.NORMAL)) 
       {

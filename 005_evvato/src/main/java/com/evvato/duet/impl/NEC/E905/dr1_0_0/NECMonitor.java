@@ -20,7 +20,7 @@ import com.evvato.duet.devicesdk.type.LampPowerStatus;
 import com.evvato.duet.devicesdk.type.LevelRamp;
 import com.evvato.duet.devicesdk.type.PowerState;
 import com.evvato.itgCommon.duetComponents.range.Range;
-import com.evvato.itgCommon.lang.concurrents.SynchronizedRef;
+import EDU.oswego.cs.dl.util.concurrent.SynchronizedRef;
 import com.evvato.itgCommon.lang.text.HexUtil;
 import com.evvato.itgCommon.lang.text.ITGByteBuffer;
 import com.evvato.itgCommon.lang.text.NumericUtil;
@@ -28,7 +28,7 @@ import com.evvato.itgCommon.moduleCommon.commManager.Interface.ICommManagerConst
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModule;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModuleCallback;
 import com.evvato.itgCommon.moduleCommon.initializeModule.InitializeModule;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.parsers.CheckPoint;
 import com.evvato.itgCommon.moduleCommon.properties.interfaces.IPropertyManagerInvokeOnSetPropertyEvent;
 import com.evvato.itgCommon.moduleCommon.threadPool.IThreadPoolRequest;
@@ -518,7 +518,7 @@ public class NECMonitor extends SuperMonitor implements IInitializeModuleCallbac
 
                     // An unrecognised signal type is swallowed with true, so the command counts as
                     // handled even though nothing is sent.
-                    InputSourceSelect sourceSelect = (SignalTypeTSE) SignalTypeTSE.fromString(params[0], SignalTypeTSE.VALUES);
+                    InputSourceSelect sourceSelect = (InputSourceSelect) SignalTypeTSE.fromString(params[0], SignalTypeTSE.VALUES);
                     if (sourceSelect == null) {
                         return true;
                     }
@@ -544,7 +544,7 @@ public class NECMonitor extends SuperMonitor implements IInitializeModuleCallbac
                 // Exactly one parameter is expected. Any other count, or an unknown ratio, is
                 // still reported as handled without sending anything.
                 if (params != null && params.length == 1/*ASPECT:param*/) {
-                    AspectRatio aspectRatio = (AspectRatioTSE) AspectRatioTSE.fromString(params[0], AspectRatioTSE.VALUES);
+                    AspectRatio aspectRatio = (AspectRatio) AspectRatioTSE.fromString(params[0], AspectRatioTSE.VALUES);
                     if (aspectRatio != null) {
                         NECDisplayComponentImpl component = (NECDisplayComponentImpl) getDisplayComponent(index);
                         if (component != null) {

@@ -20,7 +20,7 @@ import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.IITGNetLinxDevice;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.NetLinxUtil;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.parsers.CheckPoint;
 import com.evvato.itgCommon.moduleCommon.properties.PropertyManager;
 import com.evvato.itgCommon.moduleCommon.properties.interfaces.IPropertyManager;

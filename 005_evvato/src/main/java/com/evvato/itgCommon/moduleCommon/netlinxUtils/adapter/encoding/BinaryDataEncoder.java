@@ -1,6 +1,6 @@
 package com.evvato.itgCommon.moduleCommon.netlinxUtils.adapter.encoding;
 
-import com.evvato.itgCommon.lang.text.ArrayUtils;
+import org.apache.commons.lang.ArrayUtils;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.adapter.encoding.exception.BinaryDataEncodingBoundsException;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.adapter.encoding.exception.BinaryDataEncodingInvalidTypeException;
 import com.evvato.itgCommon.moduleCommon.netlinxUtils.adapter.encoding.exception.BinaryDataEncodingLengthException;

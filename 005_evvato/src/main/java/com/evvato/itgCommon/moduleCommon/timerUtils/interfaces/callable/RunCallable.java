@@ -1,7 +1,7 @@
 package com.evvato.itgCommon.moduleCommon.timerUtils.interfaces.callable;
 
-import com.evvato.itgCommon.lang.concurrents.Callable;
-import com.evvato.itgCommon.lang.concurrents.ThreadFactoryUser;
+import EDU.oswego.cs.dl.util.concurrent.Callable;
+import EDU.oswego.cs.dl.util.concurrent.ThreadFactoryUser;
 import com.evvato.itgCommon.lang.concurrents.TimedCallable;
 import com.evvato.itgCommon.lang.time.DateFunctions;
 

@@ -21,11 +21,11 @@ import com.evvato.duet.devicesdk.type.Navigation;
 import com.evvato.duet.devicesdk.type.PowerState;
 import com.evvato.itgCommon.duetComponents.range.Range;
 import com.evvato.itgCommon.lang.text.ITGByteBuffer;
-import com.evvato.itgCommon.moduleCommon.commManager.ICommManagerConstants;
+import com.evvato.itgCommon.moduleCommon.commManager.Interface.ICommManagerConstants;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModule;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModuleCallback;
 import com.evvato.itgCommon.moduleCommon.initializeModule.InitializeModule;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Properties;
@@ -222,6 +222,7 @@ public class EIKIVideoProjector extends SuperVideoProjector implements
 			// Only IP-controlled links get a 0x0D footer; serial links leave the footer empty and
 			// their replies go through parseMixedData in handleIncomingData instead of footer
 			// framing.
+			point.footer = new ITGByteBuffer();
 			point.footer.append(0x0D);
 		} 
 	}
@@ -284,7 +285,7 @@ public class EIKIVideoProjector extends SuperVideoProjector implements
 		try {
 			// A heartbeat is skipped while priority-1 items are still queued, so a slow or silent
 			// device never builds up a backlog of power queries.
-			if (queue.getQueSize(1) > 0) {
+			if (getCommManager().getQueue().queueSize(1) > 0) {
 				return;
 			}
 
@@ -313,7 +314,7 @@ public class EIKIVideoProjector extends SuperVideoProjector implements
 		}
 		// return if priority 1 queue has items in it
 		// do not pile on additional items
-		if (queue.getQueSize(1) > 0) {
+		if (getCommManager().getQueue().queueSize(1) > 0) {
 			return;
 		}
 		Priority = 1;

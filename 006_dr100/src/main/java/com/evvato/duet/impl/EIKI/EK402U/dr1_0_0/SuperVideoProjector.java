@@ -7,20 +7,23 @@ import com.evvato.duet.da.NetLinxDevice;
 import com.evvato.duet.devicesdk.VideoProjector;
 import com.evvato.duet.devicesdk.base.AdvancedEvent;
 import com.evvato.duet.devicesdk.base.Module;
-import com.evvato.duet.devicesdk.utilities.PriorityQueue;
 import com.evvato.itgCommon.duetComponents.range.Range;
 import com.evvato.itgCommon.lang.Pauser;
 import com.evvato.itgCommon.lang.text.ITGByteBuffer;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;
 import com.evvato.itgCommon.moduleCommon.commManager.CommManager;
-import com.evvato.itgCommon.moduleCommon.commManager.ICommListener;
+import com.evvato.itgCommon.moduleCommon.commManager.Interface.IDeQueueOverride;
+import com.evvato.itgCommon.moduleCommon.commManager.Interface.IMessage;
+import com.evvato.itgCommon.moduleCommon.commManager.HTTPMessage;
+import com.evvato.itgCommon.moduleCommon.commManager.Interface.ICommListener;
+import com.evvato.itgCommon.moduleCommon.commManager.Message;
 import com.evvato.itgCommon.moduleCommon.commandProtocol.CommandProtocol;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
-import com.evvato.itgCommon.moduleCommon.properties.IPropertyManager;
-import com.evvato.itgCommon.moduleCommon.properties.IPropertyManagerConstants;
+import org.json.JSONObject;
+import com.evvato.itgCommon.moduleCommon.properties.interfaces.IPropertyManager;
+import com.evvato.itgCommon.moduleCommon.properties.interfaces.IPropertyManagerConstants;
 import com.evvato.itgCommon.moduleCommon.properties.PropertyManager;
 
 import java.util.ArrayList;
@@ -31,7 +34,7 @@ import java.util.Properties;
 import org.osgi.framework.BundleContext;
 
 public abstract class SuperVideoProjector extends VideoProjector implements IDataListener, ICommListener,
-        IPropertyManagerConstants, IITG_Module {
+        IPropertyManagerConstants, IITG_Module, IDeQueueOverride {
 
     public class CheckPoint {
         public ITGByteBuffer footer = null;
@@ -84,7 +87,6 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
 
     protected int parseCounter = 0;
     protected ArrayList points = new ArrayList();
-    protected PriorityQueue queue = new PriorityQueue(3);
     protected ITGByteBuffer sbRxMsg = new ITGByteBuffer();
 
     @Override
@@ -161,25 +163,22 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
     }
 
     /**
-     * Sends at most one queued message per call. Does nothing while the queue is locked, empty, or
-     * a connection is active. In dequeue-on-reply mode, while online, the queue is locked until
-     * resetResponse unlocks it after a reply is parsed, so only one command is outstanding at a
-     * time.
+     * Sends at most one queued message per call, through the CommManager's queue, which does
+     * nothing while it is locked or empty. In dequeue-on-reply mode, while online, the queue is
+     * locked until resetResponse unlocks it after a reply is parsed, so only one command is
+     * outstanding at a time.
      */
     public void deQueue() {
+        this.getCommManager().getQueue().deQueue();
+    }
+
+    /**
+     * Called by the CommManager's queue (its dequeue timer, or deQueue above) with the message it
+     * took off the queue.
+     */
+    public void deQueue(final IMessage msg) {
         try {
-            synchronized (this.queue) {
-                if (this.getCommManager().isQueueLocked() || (this.queue.getQueSize() == 0)
-                        || this.getCommManager().getActiveConnection()) {
-                    return;
-                }
-                if (this.isDeviceOnLine() && this.isDequeOnReply()) {
-                    this.getCommManager().lockQueue(true);
-                }
-                // Taken inside the lock so two callers cannot dequeue the same slot; the send
-                // itself happens outside the lock.
-                this.LastCommand = (Message) this.queue.doDeq();
-            }
+            this.LastCommand = (Message) msg;
             // When sending is disabled, a dequeued message is dropped unless it is force-send; it
             // is not put back.
             if ((this.LastCommand != null) && (this.bAllowSend || this.LastCommand._forceSend)) {
@@ -193,13 +192,13 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
                     this.logger().itgLog(2, new StringBuffer("sending to device  --> ").append(sbLastMsg.toString()).toString());
                 }
                 this.getCommManager().sendString(message);
-                if (this.LastCommand.getRespTimer()) {
+                if (this.LastCommand.hasRespTimer()) {
                     this.getCommManager().startResponseTimer();
                 }
             }
             // In timed mode the queue timeline is paused once the queue drains; enQueue restarts
             // it.
-            if (!this.isDequeOnReply() && (this.queue.getQueSize() == 0)) {
+            if (!this.isDequeOnReply() && (this.getCommManager().getQueue().queueSize() == 0)) {
                 this.getCommManager().pauseQueueTimeline();
             }
         } catch (Exception e) {
@@ -248,9 +247,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
             if (!this.isDequeOnReply()) {
                 this.getCommManager().restartQueueTimeline();
             }
-            synchronized (this.queue) {
-                this.queue.doEnq(msg, priority);
-            }
+            this.getCommManager().getQueue().enQueue(msg, priority);
         }
     }
 
@@ -259,7 +256,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
     }
 
     public void enQueue(final String url, final String request, final boolean forceSend) {
-        final Message msg = new Message(request, forceSend);
+        final HTTPMessage msg = new HTTPMessage(request, forceSend);
         msg.setURL(url);
         this.enQueue(msg, SuperVideoProjector.Priority);
     }
@@ -780,6 +777,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
 
     protected void setDequeOnReply(final boolean state) {
         this.bDeQueueOnReply = state;
+        this.getCommManager().getQueue().setDeQueueOnReply(state);
     }
 
     protected void setHardwareHandshake(boolean on) {
@@ -821,7 +819,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
     }
     
     public void clearQueue() {
-        this.queue.clearQue();
+        this.getCommManager().getQueue().clearQueue();
     }
     
     private BundleContext _bctxt = null;

@@ -3,7 +3,7 @@ package com.evvato.duet.impl.webui.dr1_0_0.web.servlet;
 import com.evvato.duet.webservices.server.auth.util.AuthTool;
 import com.evvato.duet.webservices.server.util.MimeTypes;
 import com.evvato.itgCommon.lang.fileio.FileFunctions;
-import com.evvato.itgCommon.lang.text.BooleanUtils;
+import org.apache.commons.lang.BooleanUtils;
 import com.evvato.itgCommon.lang.text.StringUtils;
 import com.evvato.itgCommon.lang.text.SystemUtils;
 import com.evvato.itgCommon.moduleCommon.IITG_Module;

@@ -1,8 +1,8 @@
 package com.evvato.duet.impl.webui.dr1_0_0.webConfig.deviceControl;
 
 import com.evvato.duet.impl.webui.dr1_0_0.interfaces.IWebUiServiceControlComponent;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONException;
-import com.evvato.itgCommon.moduleCommon.networkUtils.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.webConfig.deviceControl.components.IWebControlComponent;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.evvato.duet.impl.HPro_BSS_DCP555.dr1_0_0.commands.json;
 
-import com.evvato.itgCommon.lang.text.BooleanUtils;
+import org.apache.commons.lang.BooleanUtils;
 import com.evvato.itgCommon.lang.text.ObjectUtils;
 import com.evvato.itgCommon.lang.text.OutputPageCreator;
 import com.fasterxml.jackson.annotation.JsonInclude;

@@ -1,0 +1,13 @@
+/* Stand-in for the controller runtime's device state reader (the real runtime is not available): reads the master stand-in. */
+package com.evvato.core.master;
+
+import com.evvato.duet.core.master.netlinx.DPS;
+
+import controller.Master;
+
+public class DeviceMgr {
+    /** 1 when the channel of system:device:port is on, else 0. */
+    public static int getFeedbackChannelStatus(int system, int device, int port, int channel, boolean local) {
+        return Master.get().isOn(new DPS(device, port, system), channel) ? 1 : 0;
+    }
+}
