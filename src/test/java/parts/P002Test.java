@@ -49,9 +49,6 @@ class P002Test {
 
     @BeforeAll
     static void start() throws Exception {
-        // The module pings the DNS server before a reverse lookup; this address is refused here, so
-        // client host names stay their addresses (no DNS on this closed network).
-        System.setProperty("duet.dns1", "255.255.255.255");
         user = Files.createTempDirectory(Files.createDirectories(Path.of("/user")), "p002");
         data = Files.createTempDirectory("p002data");
         try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(user.resolve("ui.zip")))) {
@@ -91,6 +88,9 @@ class P002Test {
         Properties prog = new Properties();
         prog.setProperty("parts", "002");
         prog.setProperty("data.dir", data.toString());
+        // The module pings the DNS server before a reverse lookup; a ping to this address is refused
+        // here, so client host names stay their addresses (no DNS on this closed network).
+        prog.setProperty("dns1", "255.255.255.255");
         prog.setProperty("002.folder", "002_evvato");
         prog.setProperty("002.Duet-Device", VDV);
         prog.setProperty("002.Device-Ports", "2");
@@ -191,13 +191,21 @@ class P002Test {
             return next(prefix);
         }
 
-        String next(String prefix) throws Exception {
+        /** The next message that starts with prefix and contains each of parts. */
+        String next(String prefix, String... parts) throws Exception {
             long end = System.currentTimeMillis() + 10000;
             StringBuilder seen = new StringBuilder();
             for (String s; (s = in.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; seen.append(s).append('|')) {
-                if (s.startsWith(prefix)) return s;
+                if (s.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(s::contains)) return s;
             }
-            return fail("no websocket message " + prefix + ", got " + seen);
+            return fail("no websocket message " + prefix + String.join(",", parts) + ", got " + seen);
+        }
+
+        /** Closes, and waits until the module reports the client gone. */
+        void close() throws Exception {
+            l.master().clear(VDV);
+            ws.sendClose(1000, "").get(5, TimeUnit.SECONDS);
+            assertNotNull(l.waitFor(VDV, s -> s.startsWith("COMMAND CLIENT.DISCONNECTED-"), 10000));
         }
 
         void waitClosed() throws Exception {
@@ -291,11 +299,11 @@ class P002Test {
         l.on(VDV, 9);
         ws.next("@publish ");
         assertTrue(new JSONObject(ws.send("get {\"path\":\"/button/9/channel\"}", "@get ").substring(5)).getBoolean("value"));
-        ws.ws.sendClose(1000, "").get(5, TimeUnit.SECONDS);
+        ws.close();
 
         Ws direct = new Ws("?username=administrator&password=" + URLEncoder.encode(encrypt("password"), StandardCharsets.UTF_8), null, true);
         assertTrue(direct.send("disco {\"params\":[\"auth\"]}", "@disco ").contains("Direct"));
-        direct.ws.sendClose(1000, "").get(5, TimeUnit.SECONDS);
+        direct.close();
     }
 
     @Test
@@ -304,23 +312,23 @@ class P002Test {
         Ws ws = new Ws(cookie);
         String[][] cases = {
             {"on", "/button/1/7/channel", "true"}, {"off", "/button/1/7/channel", "false"},
-            {"level", "/level/1/2/level", "255"}, {"^TXT-7,0,Hello", "/button/1/7/text", "Hello"},
-            {"^BMP-7,0,icon.png", "/button/1/7/image", "icon.png"}, {"^SHO-7,0", "/button/1/7/show", "false"},
-            {"^ENA-7,0", "/button/1/7/enable", "false"}, {"^BSP-7,1,2,3,4", "/button/1/7/sizeposition", null},
+            {"level", "/level/1/2/level", "255"}, {"^TXT-7,0,Hello", "/button/1/7/text", "\"Hello\""},
+            {"^BMP-7,0,icon.png", "/button/1/7/image", "\"icon.png\""}, {"^SHO-7,0", "/button/1/7/show", "false"},
+            {"^ENA-7,0", "/button/1/7/enable", "false"}, {"^BSP-7,1,2,3,4", "/button/1/7/sizeposition", "{"},
             {"^PGE-main", "/page/main", "true"}, {"^PGE-main,0", "/page/main", "false"}};
         for (String[] c : cases) {
             if (c[0].equals("on")) l.on(VDV, 7);
             else if (c[0].equals("off")) l.off(VDV, 7);
             else if (c[0].equals("level")) l.level(VDV, 2, 300);
             else l.send(VDV, c[0]);
-            JSONObject p = new JSONObject(ws.next("@publish ").substring(9));
-            assertEquals(c[1], p.getString("path"), c[0]);
-            if (c[2] != null) assertEquals(c[2], p.get("value").toString(), c[0]);
-            else assertTrue(p.getJSONObject("value").similar(new JSONObject("{\"left\":1,\"top\":2,\"right\":3,\"bottom\":4}")), c[0]);
+            String p = ws.next("@publish ", "\"path\":\"" + c[1] + "\"", "\"value\":" + c[2]);
+            if (c[0].startsWith("^BSP")) {
+                assertTrue(new JSONObject(p.substring(9)).getJSONObject("value").similar(new JSONObject("{\"left\":1,\"top\":2,\"right\":3,\"bottom\":4}")));
+            }
         }
         l.on("41002:2:0", 8);
-        assertEquals("/button/2/8/channel", new JSONObject(ws.next("@publish ").substring(9)).getString("path"));
-        ws.ws.sendClose(1000, "").get(5, TimeUnit.SECONDS);
+        ws.next("@publish ", "\"path\":\"/button/2/8/channel\"", "\"value\":true");
+        ws.close();
     }
 
     @Test
@@ -335,7 +343,7 @@ class P002Test {
         assertEquals(head.getInt("length"), block.getString("data").length());
         assertEquals("main", new JSONObject(json).getJSONArray("pages").getString(0));
         assertEquals("", new JSONObject(ws.next("block ").substring(6)).getString("data"));
-        ws.ws.sendClose(1000, "").get(5, TimeUnit.SECONDS);
+        ws.close();
     }
 
     @Test
@@ -387,14 +395,15 @@ class P002Test {
         assertTrue(get(srv + "index", null).body().contains("User Authentication Key"));
         Ws ws = new Ws(cookie);
         assertTrue(new JSONObject(get(srv + "control?get=clients.refresh", null).body()).getJSONArray("client.connections").getString(0).startsWith("127.0.0.1,"));
-        post(srv + "control", "set=clients.close.all");
+        assertTrue(new JSONObject(post(srv + "control", "set=clients.close.all").body()).has("client.connections"));
         ws.waitClosed();
         String key = new JSONObject(get(local("/login/config?publickey"), null).body()).getString("publickey");
         assertNotEquals(key, new JSONObject(post(srv + "control", "set=auth.reset").body()).getString("public.key"), "new key");
         assertEquals(302, get(local("/home/"), cookie).statusCode(), "old token refused");
         cookie = loginCookie();
+        l.master().clear(SRV);
         assertTrue(new JSONObject(post(srv + "control", "set=preauth.file.submit&data=" + URLEncoder.encode("CLIENT,LAST CONNECT\nhost-a\n", StandardCharsets.UTF_8)).body()).getBoolean("preauth.file.save"));
-        assertEquals("CLIENTS.PREAUTH-1,1,host-a,n/a", fb(SRV, "?CLIENTS.PREAUTH", "CLIENTS.PREAUTH-"));
+        assertNotNull(l.waitFor(SRV, "COMMAND CLIENTS.PREAUTH-1,1,host-a,n/a"::equals, 10000));
         l.master().clear(SRV);
         assertTrue(post(srv + "control", "set=reinit").body().contains("public.key"));
         assertNotNull(l.waitFor(SRV, s -> s.startsWith("COMMAND URL-"), 10000));

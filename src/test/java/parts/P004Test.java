@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import controller.Launcher;
 import devices.DcpDsp;
 
-import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -268,7 +267,7 @@ class P004Test {
         out(1, "OFF 251");
         await("reconnected", () -> dsp.sessionsOpen() == 1 && online(), 45000);
         out(1, "ON 251");
-        List<String> r = dsp.requests();
-        assertTrue(r.lastIndexOf("subscribe /Config/Channel1Level/Mute") > r.indexOf("subscribe /Config/Channel1Level/Mute"));
+        String sub = "subscribe /Config/VoIP/Channel_4_Delete";
+        await("subscribed again", () -> dsp.requests().lastIndexOf(sub) > dsp.requests().indexOf(sub), 20000);
     }
 }

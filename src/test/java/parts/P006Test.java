@@ -241,7 +241,7 @@ class P006Test {
     @Order(10)
     void passThru() throws Exception {
         clear();
-        m.passThru("ASPC___5".getBytes());
+        l.send(VD, "PASSTHRU-ASPC___5");
         seen("COMMAND ASPECT-ASPECT2_35");
         assertEquals(5, d.aspect());
     }
@@ -301,7 +301,7 @@ class P006Test {
     void overTcp() throws Exception {
         l.stop();
         startProgram("IP");
-        assertEquals(String.valueOf(l.setting("006", "Port")), m.getProperty("Port"));
+        assertTrue(m.isIPControlled());
         clear();
         m.setInputSource(SignalType.HDMI, 1);
         seen("COMMAND INPUT-HDMI,1");

@@ -9,6 +9,7 @@
  *   parts=001,002,...            the parts to start, in order
  *   http.port=0                  port of the HTTP service (0: a free port)
  *   data.dir=...                 where the registry and other kept data live
+ *   dns1=...                     the controller's DNS server (SystemConfig.getDNSList)
  *   parts.dir=...                where the part jars are (default: <build dir>/parts)
  *   <id>.folder=001_evvato       the part's folder; its jar is <parts.dir>/<folder>.jar or
  *                                <parts.dir>/<folder>-part.jar (the build makes the latter)
@@ -277,6 +278,9 @@ public class Launcher {
     private void run() {
         if (program.getProperty("data.dir") != null) {
             System.setProperty("duet.data.dir", program.getProperty("data.dir"));
+        }
+        if (program.getProperty("dns1") != null) {
+            System.setProperty("duet.dns1", program.getProperty("dns1"));
         }
         try {
             HttpService.start(Integer.parseInt(program.getProperty("http.port", "0").trim()));

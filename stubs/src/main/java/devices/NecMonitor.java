@@ -27,8 +27,7 @@ public class NecMonitor implements SerialDevice {
     private final Map<String, Integer> state = new HashMap<>(), max = new HashMap<>();
     private int id = 1;
     private volatile boolean answering = true;
-    private volatile int lastAddress = -1, frames = 0;
-    private volatile String lastBody = "";
+    private volatile int lastAddress = -1;
     private Consumer<byte[]> out;
     private final ByteArrayOutputStream rx = new ByteArrayOutputStream();
 
@@ -48,8 +47,6 @@ public class NecMonitor implements SerialDevice {
     /** false: the monitor stops answering (cable pulled); true: it answers again. */
     public void setAnswering(boolean on) { answering = on; }
     public int getLastAddress() { return lastAddress; }
-    public String getLastBody() { return lastBody; }
-    public int getFrames() { return frames; }
 
     /** The monitor restarts: it goes to standby and sends its reset notice. */
     public synchronized void reset() {
@@ -93,10 +90,8 @@ public class NecMonitor implements SerialDevice {
         int dst = f[2] & 0xFF;
         if (dst != 0x2A && dst != 0x40 + id) return;
         lastAddress = dst;
-        frames++;
         char type = (char) f[4];
         String body = new String(f, 8, n - 11, StandardCharsets.US_ASCII).toUpperCase();
-        lastBody = body;
         if (!answering || out == null) return;
         String msg = null;
         char rtype = (char) (type + 1);

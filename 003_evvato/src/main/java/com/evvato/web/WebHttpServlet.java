@@ -420,6 +420,7 @@ private String setPageForDvx (String htmlPage) {
 			logger.warn(new StringBuffer("doGet(").append(path).append(")").toString());
 			// Check for a jar resource
 			if (isResourceRequest(path)) {
+				response.setContentType((String) mimeTypes.get(FileFunctions.extractFileExtension(path)));
 				getResourceController().doGet(request, response, getResource(path));
 			} else {
 				final String action = StringUtils.substringAfterLast(path, "/");

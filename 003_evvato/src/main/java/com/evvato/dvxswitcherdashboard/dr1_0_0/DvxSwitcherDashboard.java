@@ -171,7 +171,6 @@ public class DvxSwitcherDashboard extends SuperUtility implements IInitializeMod
      * 
      * @return String the version number
      */
-    @Override
     public String getModuleCompiledVersion() {
         // The compiled-version string is built on first request and reused afterwards.
         if ( StringUtils.isEmpty( _moduleCompliedVersion ) ) {

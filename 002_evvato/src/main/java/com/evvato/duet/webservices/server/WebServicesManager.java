@@ -150,7 +150,8 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 		getModuleProperties().setProperty("Bundle-Name", props.getProperty("Bundle-Name"));
 		
 		for (int i = 0, j = SERVER_PROPERTIES.length; i < j; i++)
-			if (props.isKnownProperty(SERVER_PROPERTY + SERVER_PROPERTIES[i])) {
+			// props fills its own map a moment after it is made; getProperty also reads the module properties.
+			if (StringUtils.isNotEmpty(props.getProperty(SERVER_PROPERTY + SERVER_PROPERTIES[i]))) {
 				getModuleProperties().setProperty(SERVER_PROPERTIES[i], props.getProperty(SERVER_PROPERTY + SERVER_PROPERTIES[i]));
 		}
 	}
@@ -327,7 +328,7 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 	
 	private String getProtocolActive() {
 		try {
-			return getServer().getConnectors()[0].getProtocols().get(0).split("/")[0];
+			return getServer().getConnectors()[0].getProtocols().contains("ssl") ? "https" : "http";
 		} catch (Exception e) {
 			logger.debug("Exception at getProtocol()");
 			return null;
@@ -861,7 +862,7 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 	}
 	
 	private void processAuthKeyQuery(INetLinxMessage nmi) {
-		String cmd = nmi.getCommand();
+		String cmd = nmi.getCommand().substring(1); // the reply drops the query mark
 		if (!nmi.getParameters().isEmpty() && nmi.getParameters().get(0).equals("PUBLIC")) {
 			getSendCommandFeedback().sendFeedback(new StringBuilder(cmd).append("-").append(nmi.getParameters().get(0)).append(",").append(getServerPublicKey()).toString());
 		} else if (!nmi.getParameters().isEmpty() && nmi.getParameters().get(0).equals("GEN")) {
@@ -879,7 +880,7 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 	}
 	
 	private void processClientQuery(INetLinxMessage nmi) {
-		String cmd = nmi.getCommand();
+		String cmd = nmi.getCommand().substring(1); // the reply drops the query mark
 		if (!getConnectedClientList().isEmpty()) {
 			for (int i = 0, j = getConnectedClientList().size(); i < j; i++) {
 				getSendCommandFeedback().sendFeedback(new StringBuilder(cmd).append("-").append(String.valueOf((i + 1))).append(",").append(String.valueOf(j)).append(",").append(getConnectedClientList().get(i)).toString());

@@ -95,7 +95,7 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
 		this.createCommandNetLinxDevice(new DPS(getModule().getModuleProperties().getProperty("Duet-Device")));
 
 		// Property Message Handling Enable
-		setPropertyMessageHandling(disablePropertyMessageHandling);
+		setPropertyMessageHandling(!disablePropertyMessageHandling);
 		// Property Message Handler
 		createHandler();
 
@@ -157,7 +157,7 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
 		// hard coded Device Property for standard logging and properties reporting
 		this.createCommandNetLinxDevice(dps);
 		// Property Message Handling Enable
-		setPropertyMessageHandling(disablePropertyMessageHandling);
+		setPropertyMessageHandling(!disablePropertyMessageHandling);
 		// Property Message Handler
 		createHandler();
 

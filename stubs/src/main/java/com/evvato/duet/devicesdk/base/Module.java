@@ -1,14 +1,15 @@
 /*
  * Stand-in for the controller runtime's module base class (the real runtime is not available).
  * Holds the bundle context, the physical device and the properties; plays the module's virtual
- * device (Duet-Device): commands sent to it reach handleCommandEvent, and what the module reports
- * (online 251, data initialized 252, pass-back strings, advanced events) goes out on it and to
- * the module's listeners.
+ * device (Duet-Device): commands sent to it reach handleCommandEvent, channels handleChannelEvent,
+ * and what the module reports (online 251, data initialized 252, pass-back strings, advanced
+ * events) goes out on it and to the module's listeners.
  */
 package com.evvato.duet.devicesdk.base;
 
 import com.evvato.duet.core.master.netlinx.DPS;
 import com.evvato.duet.core.master.netlinx.Event;
+import com.evvato.duet.core.master.netlinx.IChannelListener;
 import com.evvato.duet.core.master.netlinx.IDataListener;
 import com.evvato.duet.core.master.netlinx.Level;
 import com.evvato.duet.core.osgi.Service;
@@ -56,6 +57,13 @@ public abstract class Module extends Service implements IModule, TimerListener {
                     }
                 }
             });
+            if (!(this instanceof IChannelListener)) { // a module that listens itself gets them itself
+                virtualDevice.addChannelListener(new IChannelListener() {
+                    public void handleChannelEvent(Event evt) {
+                        Module.this.handleChannelEvent(evt, evt.idx, evt.type == 1 || evt.type == 4);
+                    }
+                });
+            }
             virtualDevice.initialize();
         }
     }
@@ -149,8 +157,8 @@ public abstract class Module extends Service implements IModule, TimerListener {
     }
 
     /**
-     * Commands to the module that the subclass leaves: PASSBACK-0|1, DEBUG-n, REINIT;
-     * others are logged as not handled.
+     * Commands to the module that the subclass leaves: PASSBACK-0|1, DEBUG-n, REINIT,
+     * PASSTHRU-<raw data>; others go to handleAdvancedEvent.
      */
     public void handleCommandEvent(Event evt, String cmd) {
         String name = cmd.indexOf('-') >= 0 ? cmd.substring(0, cmd.indexOf('-')) : cmd;
@@ -162,12 +170,22 @@ public abstract class Module extends Service implements IModule, TimerListener {
                 setDebugState(Integer.parseInt(value));
             } else if (name.equalsIgnoreCase("REINIT")) {
                 reinitialize();
+            } else if (name.equalsIgnoreCase("PASSTHRU")) {
+                passThru(cmd.substring(name.length() + 1).getBytes());
             } else {
-                log(2, "command not handled: " + cmd);
+                handleAdvancedEvent(evt);
             }
         } catch (NumberFormatException e) {
             log(2, "bad value in command: " + cmd);
         }
+    }
+
+    /** Raw data for the device (PASSTHRU-<data>); modules that support it override this. */
+    public void passThru(byte[] data) {
+    }
+
+    /** A channel of the virtual device pushed or turned on (on true), released or turned off. */
+    public void handleChannelEvent(Event evt, int channel, boolean on) {
     }
 
     public void handleDataEvent(Event evt, int dataType) {

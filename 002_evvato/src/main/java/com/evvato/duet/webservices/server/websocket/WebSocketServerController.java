@@ -11,10 +11,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WebSocketServerController
 {
-	private final List<WebSocketServerEvents> members = new ArrayList<WebSocketServerEvents>();
+	private final List<WebSocketServerEvents> members = new CopyOnWriteArrayList<WebSocketServerEvents>(); // sockets join and leave on server threads
 	
 	private final IWebSocketController parent;
 	private final IITGLogger logger;

@@ -94,6 +94,7 @@ public class WebSocketServerEvents {
 			
 			@SuppressWarnings("deprecation")
 			List<HttpCookie> cookies = session.getUpgradeRequest().getCookies();
+			if (cookies == null) return false; // no Cookie header
 			String jwt = "";
 			for(HttpCookie cookie : cookies){
 				if("jwt".equals(cookie.getName()))

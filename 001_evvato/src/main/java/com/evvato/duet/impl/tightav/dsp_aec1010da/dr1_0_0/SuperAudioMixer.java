@@ -443,7 +443,6 @@ public abstract class SuperAudioMixer extends ITGAdditionalComponentAdd implemen
 	 *
 	 * @param response the response
 	 */
-	@Override
 	public abstract void parseResponse(ITGByteBuffer response);
 	
 	/**

@@ -106,6 +106,9 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
         logger = new ITGLogger(this);
 
         _propertyManager = new PropertyManager(this, bndl);
+        // Created now, so its deferred setup (transport, connection) is done before the module
+        // initializes and starts the connection.
+        getCommManager();
 
         // Must be created before handlers run, because isDeviceValuesLookup and refresh go through
         // it.

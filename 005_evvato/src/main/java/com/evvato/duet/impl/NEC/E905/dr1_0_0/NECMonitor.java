@@ -1357,41 +1357,43 @@ public class NECMonitor extends SuperMonitor implements IInitializeModuleCallbac
         if (logger().doInfo()) {
             logger().itgLog(3, "setProperty(" + key + ",value:" + value + ")");
         }
-        // A Device_ID property is turned into the destination address before it is stored, so
-        // dstAddr always follows the latest Device_ID set through this method. A value that
-        // matches neither rule below leaves dstAddr as it was, but the raw string is still stored.
-        if (key.compareToIgnoreCase("Device_ID") == 0) {
-            // numeric IDs are offset by 0x40, letters A-I map to 1-9, J and above to 0x3A
-            int id = NumericUtil.ATOI(value);
-            // A non-negative numeric ID is offset by 0x40. For example "1" gives 1 + 0x40 = 0x41
-            // (65), and "0" gives 0x40 (64). IDs large enough to pass 0xFF wrap when narrowed to a
-            // byte.
-            if (id >= 0) {
-                id += 0x40;
-                // The byte is formatted as hex and parsed back as base 16 before being narrowed to
-                // a byte again, so the value stored is the low eight bits of id.
-                dstAddr = (byte) Integer.parseInt(HexUtil.getAsHex((byte) id), 16);
-            } else {
-                // Only a single-character value is mapped here. Longer non-numeric strings leave
-                // dstAddr unchanged.
-                if (value.length() == 1) {
-                    if (value.charAt(0) >= 'A' && value.charAt(0) <= 'I') {
-                        // 'A' maps to 1 and 'I' maps to 9. For example "C" gives ('C' - 'A') + 1 =
-                        // 3.
-                        int x = (value.charAt(0) - 'A') + 1;
-                        dstAddr = (byte) x;
-                    } else if (value.charAt(0) >= 'J') {
-                        dstAddr = (byte) 0x003A;
-                    }
+        // The property manager stores the value; a Device_ID reaches setDeviceID below through
+        // the property listener, as one set by a PROPERTY command or at start-up does.
+        getPropertyManager().setProperty(key, value);
+    }
 
+    /**
+     * Stores the Device_ID and turns it into the destination address. A value that matches
+     * neither rule below leaves dstAddr as it was.
+     */
+    protected void setDeviceID(String value) {
+        super.setDeviceID(value);
+        // numeric IDs are offset by 0x40, letters A-I map to 1-9, J and above to 0x3A
+        int id = NumericUtil.ATOI(value);
+        // A non-negative numeric ID is offset by 0x40. For example "1" gives 1 + 0x40 = 0x41
+        // (65), and "0" gives 0x40 (64). IDs large enough to pass 0xFF wrap when narrowed to a
+        // byte.
+        if (id >= 0) {
+            id += 0x40;
+            // The byte is formatted as hex and parsed back as base 16 before being narrowed to
+            // a byte again, so the value stored is the low eight bits of id.
+            dstAddr = (byte) Integer.parseInt(HexUtil.getAsHex((byte) id), 16);
+        } else {
+            // Only a single-character value is mapped here. Longer non-numeric strings leave
+            // dstAddr unchanged.
+            if (value.length() == 1) {
+                if (value.charAt(0) >= 'A' && value.charAt(0) <= 'I') {
+                    // 'A' maps to 1 and 'I' maps to 9. For example "C" gives ('C' - 'A') + 1 =
+                    // 3.
+                    int x = (value.charAt(0) - 'A') + 1;
+                    dstAddr = (byte) x;
+                } else if (value.charAt(0) >= 'J') {
+                    dstAddr = (byte) 0x003A;
                 }
 
             }
-        }
 
-        // The property is stored after the address is derived, whether or not the value was
-        // recognised.
-        getPropertyManager().setProperty(key, value);
+        }
     }
 
     public void handleIncomingData(Object request, Object response) {

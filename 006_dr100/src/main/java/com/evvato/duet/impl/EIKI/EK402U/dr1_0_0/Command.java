@@ -14,8 +14,8 @@ public class Command implements IProtocolConstants
     private EIKIVideoProjector module = null;
     private ITGLogger _logger = null;
     /**
-     * One buffer is shared by every send, so sendMessage is not reentrant and two threads sending
-     * at once would mix frames.
+     * One buffer is shared by every send, so sendMessage is synchronized: two threads sending at
+     * once would mix frames.
      */
     ITGByteBuffer buffer = new ITGByteBuffer();
     
@@ -294,7 +294,7 @@ public class Command implements IProtocolConstants
      * Frame is cmd + arg left-padded to 4 with '_' + CR, plus LF when IP controlled. Example:
      * ("POWR", "1") gives "POWR___1\r".
      */
-    public void sendMessage(String cmd, String arg)
+    public synchronized void sendMessage(String cmd, String arg)
     {
     	buffer.clear();
 		buffer.append(cmd);

@@ -25,6 +25,8 @@ import com.evvato.itgCommon.moduleCommon.commManager.Interface.ICommManagerConst
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModule;
 import com.evvato.itgCommon.moduleCommon.initializeModule.IInitializeModuleCallback;
 import com.evvato.itgCommon.moduleCommon.initializeModule.InitializeModule;
+import com.evvato.itgCommon.moduleCommon.threadPool.IThreadPoolRequest;
+import com.evvato.itgCommon.moduleCommon.threadPool.ThreadPoolProcessorImpl;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -1963,5 +1965,20 @@ public class EIKIVideoProjector extends SuperVideoProjector implements
 	 * @param response the response
 	 */
 	public void parseResponse(Object request, JSONObject response) {
+	}
+
+	/** Queue processor that sends the module's NetLinx commands, made on first use. */
+	private IThreadPoolRequest _queueProcessor;
+
+	/**
+	 * Gets the queue processor.
+	 * 
+	 * @return the queue processor
+	 */
+	public synchronized IThreadPoolRequest getQueueProcessor() {
+		if (_queueProcessor == null) {
+			_queueProcessor = new ThreadPoolProcessorImpl(getVirtualDevice().getDPS().getDevice());
+		}
+		return _queueProcessor;
 	}
 }

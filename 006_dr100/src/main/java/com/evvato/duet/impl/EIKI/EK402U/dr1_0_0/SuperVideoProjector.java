@@ -21,6 +21,8 @@ import com.evvato.itgCommon.moduleCommon.commManager.Message;
 import com.evvato.itgCommon.moduleCommon.commandProtocol.CommandProtocol;
 import com.evvato.itgCommon.moduleCommon.logger.IITGLogger;
 import com.evvato.itgCommon.moduleCommon.logger.ITGLogger;
+import com.evvato.itgCommon.moduleCommon.netlinxUtils.IITGNetLinxDevice;
+import com.evvato.itgCommon.moduleCommon.netlinxUtils.ITGNetLinxDevice;
 import org.json.JSONObject;
 import com.evvato.itgCommon.moduleCommon.properties.interfaces.IPropertyManager;
 import com.evvato.itgCommon.moduleCommon.properties.interfaces.IPropertyManagerConstants;
@@ -68,7 +70,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
 
     private Properties _props = null;
 
-    private NetLinxDevice _virtual = null;
+    private ITGNetLinxDevice _virtual = null;
 
     private boolean bAllowSend = true;
 
@@ -228,7 +230,6 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
     public void enQueue(final Object msg, final int priority) {
     }
 
-    @Override
     public void enQueue(Message msg) {
         this.enQueue(msg, SuperVideoProjector.Priority);
     }
@@ -425,13 +426,13 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
     /**
      * Returns null when the DPS string cannot be parsed; the error is logged, not rethrown.
      */
-    private NetLinxDevice createVirtualDevice(final String sDPS) {
-        NetLinxDevice dev = null;
+    private ITGNetLinxDevice createVirtualDevice(final String sDPS) {
+        ITGNetLinxDevice dev = null;
 
         try {
             DPS dps = new DPS(sDPS);
 
-            dev = new NetLinxDevice(dps, true);
+            dev = new ITGNetLinxDevice(dps, true);
         } catch (RuntimeException e) {
             this.log(1, new StringBuffer("unhandled exception: createTheNetLinxDevice: DPS (").append(sDPS)
                     .append(") error: ").append(e.getMessage()).toString());
@@ -511,7 +512,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
         return null;
     }
 
-    protected NetLinxDevice getVirtualDevice() {
+    public IITGNetLinxDevice getVirtualDevice() {
         return this._virtual;
     }
 
