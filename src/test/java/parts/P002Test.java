@@ -88,9 +88,6 @@ class P002Test {
         Properties prog = new Properties();
         prog.setProperty("parts", "002");
         prog.setProperty("data.dir", data.toString());
-        // The module pings the DNS server before a reverse lookup; a ping to this address is refused
-        // here, so client host names stay their addresses (no DNS on this closed network).
-        prog.setProperty("dns1", "255.255.255.255");
         prog.setProperty("002.folder", "002_evvato");
         prog.setProperty("002.Duet-Device", VDV);
         prog.setProperty("002.Device-Ports", "2");
@@ -282,7 +279,7 @@ class P002Test {
     @Order(4)
     void websocket() throws Exception {
         Ws ws = new Ws(cookie);
-        assertNotNull(l.waitFor(VDV, "COMMAND CLIENT.CONNECTED-127.0.0.1,administrator"::equals, 10000));
+        assertNotNull(l.waitFor(VDV, "COMMAND CLIENT.CONNECTED-localhost,administrator"::equals, 10000));
         JSONObject disco = new JSONObject(ws.send("disco {\"params\":[\"classname\",\"guid\",\"name\",\"version\",\"auth\"]}", "@disco ").substring(7));
         assertEquals("com.evvato.duet.impl.webui.dr1_0_0.WebUI", disco.getString("classname"));
         assertEquals("JWT", disco.getJSONObject("auth").getString("mode"));
@@ -350,9 +347,9 @@ class P002Test {
     @Order(7)
     void clients() throws Exception {
         Ws ws = new Ws(cookie);
-        assertTrue(fb(VDV, "?CLIENTS.CONNECTED", "CLIENTS.CONNECTED-").startsWith("CLIENTS.CONNECTED-1,1,127.0.0.1,administrator [JWT],00:00:"));
-        assertTrue(fb(SRV, "?CONNECTED.CLIENTS", "CONNECTED.CLIENTS-").matches("CONNECTED.CLIENTS-1,1,127.0.0.1,administrator \\[JWT\\],[0-9:]+," + VDV));
-        fb(VDV, "CLIENTS.CONNECTED-DISCONNECT,127.0.0.1", "CLIENT.DISCONNECTED-127.0.0.1,");
+        assertTrue(fb(VDV, "?CLIENTS.CONNECTED", "CLIENTS.CONNECTED-").startsWith("CLIENTS.CONNECTED-1,1,localhost,administrator [JWT],00:00:"));
+        assertTrue(fb(SRV, "?CONNECTED.CLIENTS", "CONNECTED.CLIENTS-").matches("CONNECTED.CLIENTS-1,1,localhost,administrator \\[JWT\\],[0-9:]+," + VDV));
+        fb(VDV, "CLIENTS.CONNECTED-DISCONNECT,localhost", "CLIENT.DISCONNECTED-localhost,");
         ws.waitClosed();
         assertEquals("CLIENTS.CONNECTED-", fb(VDV, "?CLIENTS.CONNECTED", "CLIENTS.CONNECTED-"));
         Ws other = new Ws(cookie);
@@ -365,13 +362,13 @@ class P002Test {
     @Order(8)
     void preauthorizedClients() throws Exception {
         l.send(SRV, "PROPERTY-PreAuthClients_File," + user.resolve("preauth.csv"));
-        assertEquals("CLIENTS.PREAUTH-1,1,127.0.0.1,n/a", fb(SRV, "CLIENTS.PREAUTH-ADD,127.0.0.1", "CLIENTS.PREAUTH-"));
-        assertTrue(Files.readString(user.resolve("preauth.csv")).startsWith("127.0.0.1,"));
-        assertEquals("CLIENTS.PREAUTH-1,1,127.0.0.1,n/a", fb(SRV, "?CLIENTS.PREAUTH", "CLIENTS.PREAUTH-"));
+        assertEquals("CLIENTS.PREAUTH-1,1,localhost,n/a", fb(SRV, "CLIENTS.PREAUTH-ADD,localhost", "CLIENTS.PREAUTH-"));
+        assertTrue(Files.readString(user.resolve("preauth.csv")).startsWith("localhost,"));
+        assertEquals("CLIENTS.PREAUTH-1,1,localhost,n/a", fb(SRV, "?CLIENTS.PREAUTH", "CLIENTS.PREAUTH-"));
         assertEquals(200, get(local("/home/"), null).statusCode());
         Ws ws = new Ws(null);
         assertTrue(ws.send("disco {\"params\":[\"auth\"]}", "@disco ").contains("Preauthorized"));
-        assertEquals("CLIENTS.PREAUTH-", fb(SRV, "CLIENTS.PREAUTH-REMOVE,127.0.0.1", "CLIENTS.PREAUTH-"));
+        assertEquals("CLIENTS.PREAUTH-", fb(SRV, "CLIENTS.PREAUTH-REMOVE,localhost", "CLIENTS.PREAUTH-"));
         ws.waitClosed();
         assertEquals(302, get(local("/home/"), null).statusCode());
     }
@@ -394,7 +391,7 @@ class P002Test {
         String srv = "http://127.0.0.1:" + l.httpPort() + "/web/module/WebServicesManager/41102/";
         assertTrue(get(srv + "index", null).body().contains("User Authentication Key"));
         Ws ws = new Ws(cookie);
-        assertTrue(new JSONObject(get(srv + "control?get=clients.refresh", null).body()).getJSONArray("client.connections").getString(0).startsWith("127.0.0.1,"));
+        assertTrue(new JSONObject(get(srv + "control?get=clients.refresh", null).body()).getJSONArray("client.connections").getString(0).startsWith("localhost,"));
         assertTrue(new JSONObject(post(srv + "control", "set=clients.close.all").body()).has("client.connections"));
         ws.waitClosed();
         String key = new JSONObject(get(local("/login/config?publickey"), null).body()).getString("publickey");

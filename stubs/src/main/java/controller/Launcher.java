@@ -279,9 +279,9 @@ public class Launcher {
         if (program.getProperty("data.dir") != null) {
             System.setProperty("duet.data.dir", program.getProperty("data.dir"));
         }
-        if (program.getProperty("dns1") != null) {
-            System.setProperty("duet.dns1", program.getProperty("dns1"));
-        }
+        // The controller's DNS server (SystemConfig's DNS list) is also the one its name lookups ask.
+        System.setProperty("duet.dns1", program.getProperty("dns1", "127.0.0.1"));
+        System.setProperty("java.naming.provider.url", "dns://" + System.getProperty("duet.dns1"));
         try {
             HttpService.start(Integer.parseInt(program.getProperty("http.port", "0").trim()));
             storage = java.nio.file.Files.createTempDirectory("felix-").toFile();

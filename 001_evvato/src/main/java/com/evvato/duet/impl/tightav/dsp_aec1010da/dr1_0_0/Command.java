@@ -152,7 +152,7 @@ public class Command implements ICommand {
 
 		// reset all of the current status:
 		// clear all known messages and re add. This will insure correct state
-		new Exception("P001DEBUG refresh").printStackTrace(System.out); getGetMessages().clear();
+		getGetMessages().clear();
 
 		// send get message for all of the possible items from the DSP
 		for (int i = 1; i <= 8; i++) {

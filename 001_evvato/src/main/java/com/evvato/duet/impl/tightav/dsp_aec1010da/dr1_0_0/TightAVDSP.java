@@ -722,13 +722,9 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 
         	int left_over = 0;
 
-			// Splits the receive buffer into frames that each begin with the header bytes. The
-			// loop runs while another header is found, and each pass hands one frame to
-			// parseResponse. Say the buffer holds 2 junk bytes, a header H, 3 bytes, H, then 4
-			// bytes. The first H is found at 2, so 2 junk bytes plus H are cut off. The next H is
-			// found at 3, giving the frame H plus those 3 bytes. The last H then yields H plus the
-			// remaining 4 bytes, because no further header exists and the frame runs to the
-			// buffer's end.
+			// Splits the receive buffer into frames of the header and 11 more bytes. The loop runs
+			// while another header is found, and each pass hands one frame to parseResponse.
+			// Bytes before a header are skipped.
 			while (stx_index > -1){
 
 				if (stx_index >=0){
@@ -739,11 +735,10 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					left_over+=point.header.length()+stx_index;
 				}
 
-				stx_index = findNextHeader(point,tempBuffer);
-				// With no further header, the frame extends to the end of the buffer. The tail
-				// after the last header is therefore parsed and consumed in the same pass, not
-				// kept back for more data.
-				if (stx_index < 0) stx_index = tempBuffer.length();
+				// A header byte among the 11 bytes is a value (e.g. a level of 0xF3B3). A shorter
+				// tail stays in sbRxMsg until the rest of the frame arrives.
+				if (tempBuffer.length() < 11) break;
+				stx_index = 11;
 
 				//model based parser
 				success = true;
