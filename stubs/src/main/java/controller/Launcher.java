@@ -217,10 +217,21 @@ public class Launcher {
             if (text.equalsIgnoreCase("false") || text.equals("0") || text.equalsIgnoreCase("off")) return Boolean.FALSE;
             throw new IllegalArgumentException("not a boolean: " + text);
         }
-        // A type-safe enum: the public static constant of that type with this name.
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+        // A type-safe enum: the public static constant of that type with this name; Sub.NAME names
+        // one that a subclass in the same package holds (SignalType.HDMI for an InputSourceSelect).
+        Class<?> owner = type;
+        int dot = text.lastIndexOf('.');
+        if (dot > 0) {
+            try {
+                owner = Class.forName(type.getPackage().getName() + "." + text.substring(0, dot));
+                text = text.substring(dot + 1);
+            } catch (ClassNotFoundException e) {
+                // not a class name: the whole text is the name
+            }
+        }
+        for (Class<?> c = owner; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) || !type.isAssignableFrom(f.getType())) {
+                if (!Modifier.isStatic(f.getModifiers())) {
                     continue;
                 }
                 try {
