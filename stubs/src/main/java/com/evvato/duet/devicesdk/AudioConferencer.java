@@ -8,37 +8,22 @@
 package com.evvato.duet.devicesdk;
 
 import com.evvato.duet.da.NetLinxDevice;
-import com.evvato.duet.devicesdk.base.Module;
 import com.evvato.duet.devicesdk.component.IAudioConferencerComponent;
 import com.evvato.duet.devicesdk.component.IDialerComponent;
 import com.evvato.duet.devicesdk.component.IMenuComponent;
 import com.evvato.duet.devicesdk.component.IPowerComponent;
 import com.evvato.duet.devicesdk.component.IVolumeComponent;
 import com.evvato.duet.devicesdk.component.PowerComponentEvent;
-import com.evvato.duet.devicesdk.component.VolumeComponentEvent;
-import com.evvato.duet.devicesdk.type.Button;
-import com.evvato.duet.devicesdk.type.LevelRamp;
-import com.evvato.duet.devicesdk.type.Navigation;
 import com.evvato.duet.devicesdk.type.PowerState;
 
 import java.util.Properties;
 
 import org.osgi.framework.BundleContext;
 
-public abstract class AudioConferencer extends Module
+public abstract class AudioConferencer extends MenuVolumeModule
         implements IPowerComponent, IMenuComponent, IDialerComponent, IVolumeComponent, IAudioConferencerComponent {
-    private final ComponentFeedback feedback = new ComponentFeedback(this);
-
     public AudioConferencer(BundleContext bctxt, NetLinxDevice nd, Properties props) {
         super(bctxt, nd, props);
-    }
-
-    /** A device class keeps no state of its own: modules refresh their components. */
-    public void refresh() {
-    }
-
-    /** A device class keeps no state of its own: modules reinitialize their components. */
-    public void reinitialize() {
     }
 
     // ---- IPowerComponent: requests and state go to component 1 ----
@@ -70,31 +55,6 @@ public abstract class AudioConferencer extends Module
         feedback.processPowerEvent(evt);
     }
 
-    // ---- IMenuComponent: requests and state go to component 1 ----
-
-    public IMenuComponent getMenuComponent(int index) {
-        return null;
-    }
-
-    public int getMenuComponentCount() {
-        return 0;
-    }
-
-    public void pressMenuButton(Button button) {
-        IMenuComponent c = getMenuComponent(1);
-        if (c != null) c.pressMenuButton(button);
-    }
-
-    public void moveMenuCursor(Navigation direction) {
-        IMenuComponent c = getMenuComponent(1);
-        if (c != null) c.moveMenuCursor(direction);
-    }
-
-    public void selectMenuItem() {
-        IMenuComponent c = getMenuComponent(1);
-        if (c != null) c.selectMenuItem();
-    }
-
     // ---- IDialerComponent: requests and state go to component 1 ----
 
     public IDialerComponent getDialerComponent(int index) {
@@ -103,87 +63,6 @@ public abstract class AudioConferencer extends Module
 
     public int getDialerComponentCount() {
         return 0;
-    }
-
-    // ---- IVolumeComponent: requests and state go to component 1 ----
-
-    public IVolumeComponent getVolumeComponent(int index) {
-        return null;
-    }
-
-    public int getVolumeComponentCount() {
-        return 0;
-    }
-
-    public int getVolume() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolume() : Integer.MIN_VALUE;
-    }
-
-    public void setVolume(int level) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolume(level);
-    }
-
-    public void adjustVolume(int offset) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.adjustVolume(offset);
-    }
-
-    public boolean isVolumeMuteOn() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.isVolumeMuteOn() : false;
-    }
-
-    public void setVolumeMuteOn(boolean on) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolumeMuteOn(on);
-    }
-
-    public void cycleVolumeMute() {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.cycleVolumeMute();
-    }
-
-    public int getVolumePreset() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolumePreset() : Integer.MIN_VALUE;
-    }
-
-    public int getVolumePresetCount() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolumePresetCount() : 0;
-    }
-
-    public void setVolumePreset(int preset) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolumePreset(preset);
-    }
-
-    public LevelRamp getVolumeRamp() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolumeRamp() : LevelRamp.INVALID;
-    }
-
-    public void setVolumeRamp(LevelRamp ramp) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolumeRamp(ramp);
-    }
-
-    public void processVolumeEvent(VolumeComponentEvent evt) {
-        feedback.processVolumeEvent(evt);
-    }
-
-    public void processVolumeMuteEvent(VolumeComponentEvent evt) {
-        feedback.processVolumeMuteEvent(evt);
-    }
-
-    public void processVolumePresetEvent(VolumeComponentEvent evt) {
-        feedback.processVolumePresetEvent(evt);
-    }
-
-    public void processVolumeRampEvent(VolumeComponentEvent evt) {
-        feedback.processVolumeRampEvent(evt);
     }
 
     // ---- IAudioConferencerComponent: requests and state go to component 1 ----

@@ -10,7 +10,6 @@
 package com.evvato.duet.devicesdk;
 
 import com.evvato.duet.da.NetLinxDevice;
-import com.evvato.duet.devicesdk.base.Module;
 import com.evvato.duet.devicesdk.component.AudioMixerComponentEvent;
 import com.evvato.duet.devicesdk.component.GainComponentEvent;
 import com.evvato.duet.devicesdk.component.IAudioMixerComponent;
@@ -18,27 +17,16 @@ import com.evvato.duet.devicesdk.component.IGainComponent;
 import com.evvato.duet.devicesdk.component.ISwitcherComponent;
 import com.evvato.duet.devicesdk.component.IVolumeComponent;
 import com.evvato.duet.devicesdk.component.SwitcherComponentEvent;
-import com.evvato.duet.devicesdk.component.VolumeComponentEvent;
 import com.evvato.duet.devicesdk.type.LevelRamp;
 
 import java.util.Properties;
 
 import org.osgi.framework.BundleContext;
 
-public abstract class AudioMixer extends Module
+public abstract class AudioMixer extends VolumeModule
         implements IAudioMixerComponent, IVolumeComponent, IGainComponent, ISwitcherComponent {
-    private final ComponentFeedback feedback = new ComponentFeedback(this);
-
     public AudioMixer(BundleContext bctxt, NetLinxDevice nd, Properties props) {
         super(bctxt, nd, props);
-    }
-
-    /** A device class keeps no state of its own: modules refresh their components. */
-    public void refresh() {
-    }
-
-    /** A device class keeps no state of its own: modules reinitialize their components. */
-    public void reinitialize() {
     }
 
     // ---- IAudioMixerComponent: requests and state go to component 1 ----
@@ -106,87 +94,6 @@ public abstract class AudioMixer extends Module
 
     public void processAudioMixerCrosspointMuteEvent(AudioMixerComponentEvent evt) {
         feedback.processAudioMixerCrosspointMuteEvent(evt);
-    }
-
-    // ---- IVolumeComponent: requests and state go to component 1 ----
-
-    public IVolumeComponent getVolumeComponent(int index) {
-        return null;
-    }
-
-    public int getVolumeComponentCount() {
-        return 0;
-    }
-
-    public int getVolume() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolume() : Integer.MIN_VALUE;
-    }
-
-    public void setVolume(int level) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolume(level);
-    }
-
-    public void adjustVolume(int offset) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.adjustVolume(offset);
-    }
-
-    public boolean isVolumeMuteOn() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.isVolumeMuteOn() : false;
-    }
-
-    public void setVolumeMuteOn(boolean on) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolumeMuteOn(on);
-    }
-
-    public void cycleVolumeMute() {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.cycleVolumeMute();
-    }
-
-    public int getVolumePreset() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolumePreset() : Integer.MIN_VALUE;
-    }
-
-    public int getVolumePresetCount() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolumePresetCount() : 0;
-    }
-
-    public void setVolumePreset(int preset) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolumePreset(preset);
-    }
-
-    public LevelRamp getVolumeRamp() {
-        IVolumeComponent c = getVolumeComponent(1);
-        return c != null ? c.getVolumeRamp() : LevelRamp.INVALID;
-    }
-
-    public void setVolumeRamp(LevelRamp ramp) {
-        IVolumeComponent c = getVolumeComponent(1);
-        if (c != null) c.setVolumeRamp(ramp);
-    }
-
-    public void processVolumeEvent(VolumeComponentEvent evt) {
-        feedback.processVolumeEvent(evt);
-    }
-
-    public void processVolumeMuteEvent(VolumeComponentEvent evt) {
-        feedback.processVolumeMuteEvent(evt);
-    }
-
-    public void processVolumePresetEvent(VolumeComponentEvent evt) {
-        feedback.processVolumePresetEvent(evt);
-    }
-
-    public void processVolumeRampEvent(VolumeComponentEvent evt) {
-        feedback.processVolumeRampEvent(evt);
     }
 
     // ---- IGainComponent: requests and state go to component 1 ----

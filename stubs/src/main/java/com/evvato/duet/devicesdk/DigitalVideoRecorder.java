@@ -5,24 +5,13 @@
 package com.evvato.duet.devicesdk;
 
 import com.evvato.duet.da.NetLinxDevice;
-import com.evvato.duet.devicesdk.base.Module;
-import com.evvato.duet.devicesdk.component.ISourceSelectComponent;
-import com.evvato.duet.devicesdk.component.ITunerStationComponent;
 
 import java.util.Properties;
 
 import org.osgi.framework.BundleContext;
 
-public abstract class DigitalVideoRecorder extends Module {
+public abstract class DigitalVideoRecorder extends TunerModule {
     public DigitalVideoRecorder(BundleContext bctxt, NetLinxDevice nd, Properties props) {
         super(bctxt, nd, props);
-    }
-
-    public ISourceSelectComponent getSourceSelectComponent(int index) {
-        return null;
-    }
-
-    public ITunerStationComponent getTunerStationComponent(int index) {
-        return null;
     }
 }
