@@ -97,7 +97,7 @@ class P001Test {
 
     /** Device level (0.01 dB, -7200..1200) of a panel level 0..255, as the module scales it. */
     static int device(int panel) {
-        return -7200 + (int) ((panel / 255.0) * 8400);
+        return -7200 + (int) Math.round((panel / 255.0) * 8400);
     }
 
     /** Frames the stand-in answered go on rising by at least n (the module polls once a second). */

@@ -196,7 +196,7 @@ class P005Test {
         dev.set(NecMonitor.PIP_INPUT, 0x0C);
         dev.set(NecMonitor.INPUT, 0x12);
         l.master().clear(PIP);
-        see(VD, () -> l.send(VD, "QUERYDEVICE"), "LEVEL 1 63", "ON 199", "COMMAND ASPECT-DOT_BY_DOT",
+        see(VD, () -> l.send(VD, "QUERYDEVICE"), "LEVEL 1 64", "ON 199", "COMMAND ASPECT-DOT_BY_DOT",
                 "COMMAND PICMUTE-ON", "COMMAND PIP-ON", "COMMAND INPUT-HDMI,2");
         assertNotNull(l.waitFor(PIP, "COMMAND INPUT-COMPONENT,1"::equals, 5000), l.output(PIP).toString());
         m.setVolumeMuteOn(false);
@@ -234,7 +234,7 @@ class P005Test {
     @Test
     void onlineDetectionPollingAndReset() {
         power(PowerState.ON);
-        see(VD, () -> dev.set(NecMonitor.VOLUME, 8), "LEVEL 1 31"); // polled
+        see(VD, () -> dev.set(NecMonitor.VOLUME, 8), "LEVEL 1 32"); // polled
         // 3 response timeouts of 5 s in a row: offline; the next heartbeat answered: online
         see(30000, VD, () -> dev.setAnswering(false), "OFF 251");
         see(40000, VD, () -> dev.setAnswering(true), "ON 251", "ON 252");

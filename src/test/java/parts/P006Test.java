@@ -175,10 +175,10 @@ class P006Test {
     void pictureLevels() throws Exception {
         level("BRIT", m::setBrightness, m::adjustBrightness, m::getBrightness, 255, 100, -1, 252);
         seen("COMMAND BRIGHTNESS-252");
-        level("CONT", m::setContrast, m::adjustContrast, m::getContrast, 0, 0, 1, 2);
-        level("TINT", m::setTint, m::adjustTint, m::getTint, 51, 20, 1, 53);
+        level("CONT", m::setContrast, m::adjustContrast, m::getContrast, 0, 0, 1, 3);
+        level("TINT", m::setTint, m::adjustTint, m::getTint, 51, 20, 1, 54);
         level("SATU", m::setColor, m::adjustColor, m::getColor, 102, 40, -1, 99);
-        level("SHRP", m.getDisplayComponent(1)::setSharpness, m::adjustSharpness, m::getSharpness, 255, 31, -1, 246);
+        level("SHRP", m.getDisplayComponent(1)::setSharpness, m::adjustSharpness, m::getSharpness, 255, 31, -1, 247);
     }
 
     @Test

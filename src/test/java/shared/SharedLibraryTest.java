@@ -149,7 +149,7 @@ class SharedLibraryTest {
         pct.setCurrentValue(20);
         assertEquals(51, panel.getScaledValue(pct));
         Range sharp = new Range(0, 31, 1, 16, log);
-        assertEquals(131, panel.getScaledValue(sharp));
+        assertEquals(132, panel.getScaledValue(sharp));
         panel.setPosition(300);
         assertEquals(255, panel.getCurrentValue());
         assertEquals(0, panel.getValue(-1));

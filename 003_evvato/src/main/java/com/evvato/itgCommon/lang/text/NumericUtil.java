@@ -69,9 +69,9 @@ public class NumericUtil {
 		return value ? 1 : 0;
 	}
 
-	/** Drops the fraction, e.g. 2.9 gives 2. */
+	/** The nearest int, e.g. 2.5 gives 3: a level scaled to a device range and back comes back unchanged. */
 	public static int doubleToInt(double value) {
-		return (int) value;
+		return (int) Math.round(value);
 	}
 
 	public static int otoi(Object obj) {

@@ -857,9 +857,7 @@ public abstract class SuperAudioMixer extends ITGAdditionalComponentAdd implemen
 	@Override
 	public final double getPanelValue(double protocolParameter, final double min, final double max, final double step) {
 		logger.info("getPanelValue(" + protocolParameter + "," + min + "," + max + "," + step + ") called");
-		// Half a panel step is added so that the scaling, which drops the fraction, gives the nearest
-		// panel level: a level set from the panel then reads back unchanged.
-		Range deviceRange = new Range(min, max, step, protocolParameter + (max - min) / getPanelRange().numberOfSteps() / 2, logger);
+		Range deviceRange = new Range(min, max, step, protocolParameter, logger);
 		return getPanelRange().getScaledValue(deviceRange);
 	}
 	

@@ -159,8 +159,8 @@ public class NECVolumeComponentImpl extends VolumeComponentImpl implements RampL
         }
         try
         {
-			// Nearest device step: truncating would turn a fed-back level into the step below.
-			level = (int)Math.round(level * 64 / 255.0);
+	        module.panelRange.setCurrentValue(level);
+			level = (int)getVolumeRange().getScaledValue(module.panelRange);
             module._command.SET_VOLUME(level);
         }
         catch (Exception e)

@@ -97,8 +97,8 @@ implements IDataListener, ICommListener, IPropertyManagerConstants, IITG_Module 
 	public final double adjustLevel(int panelLevel,double protocolParameter_min, double protocolParameter_max, double protocolParameter_step, int offset) {
 		panelRange.setCurrentValue(panelLevel);
 		Range deviceRange = new Range(protocolParameter_min, protocolParameter_max, protocolParameter_step, logger());
-		// Nearest device step: truncating would start one step below the current level.
-		int position = (int)Math.round(panelLevel / 255.0 * deviceRange.numberOfSteps());
+		double protocolParameter =  deviceRange.getScaledValue(panelRange);
+		int position = deviceRange.getPosition(protocolParameter);
 		deviceRange.setCurrentValue(deviceRange.getValue(position + offset));
 		double newPanelLevel = panelRange.getScaledValue(deviceRange);
 		if (((newPanelLevel == panelLevel) && (offset > 0))) {
