@@ -294,7 +294,9 @@ class P001Test {
         String page = web("index", null);
         for (String key : new String[] {"IP_Address", "Port", "Baud_Rate"}) assertTrue(page.contains("name=\"" + key + "\""), key);
         assertTrue(page.contains("<option value=\"57600\">"), page);
-        assertTrue(web("fetch", null).contains("\"Port\":\"" + l.tcp("001").getPort() + "\""));
+        await(() -> { // the page's fetch shows the module's settings
+            try { return web("fetch", null).contains("\"Port\":\"" + l.tcp("001").getPort() + "\""); } catch (Exception e) { throw new RuntimeException(e); }
+        }, 10000);
         TightAvDsp other = new TightAvDsp(); // the DSP moved to another port
         TcpListener moved = new TcpListener(other, 0);
         try {
