@@ -125,7 +125,7 @@ class P005Test {
             await(() -> dev.get(NecMonitor.PIP_MODE) == next, 5000);
             mode = next;
         }
-        see(PIP, () -> m.getSourceSelectComponent(2).setInputSource(SignalTypeTSE.DPORT, 1), "COMMAND INPUT-DPORT,1");
+        see(PIP, () -> l.send(PIP, "INPUT-DPORT,1"), "COMMAND INPUT-DPORT,1"); // through the master, as the control program
         assertEquals(0x0F, dev.get(NecMonitor.PIP_INPUT));
         see(VD, () -> m.setPIPOn(false), "COMMAND PIP-OFF");
         assertEquals(1, dev.get(NecMonitor.PIP_MODE));

@@ -21,6 +21,8 @@
  *   <id>.device.port=0           TCP port of the stand-in in IP mode or of a ServerDevice (0: a
  *                                free port); the module's Port is set to it (IP_Address defaults
  *                                to 127.0.0.1)
+ *   <id>.command.1=PROPERTY-k,v  commands the control program sends to the part's Duet-Device as
+ *   <id>.command.2=...           soon as the part is started, in the order of their numbers
  *   <id>.<any other key>=value   a module property (Duet-Device, Physical-Device, Device-Category,
  *                                IP_Address, Port, Baud_Rate, ...)
  */
@@ -382,6 +384,10 @@ public class Launcher {
         settings.remove("folder");
         settings.remove("device");
         settings.remove("device.port");
+        List<String> commands = new ArrayList<String>();
+        for (int n = 1; settings.getProperty("command." + n) != null; n++) {
+            commands.add((String) settings.remove("command." + n));
+        }
         String location = "file:" + jar.getAbsolutePath();
         if (locations.containsValue(location)) {
             // the same part once more: a bundle of its own, from a copy of the jar
@@ -399,6 +405,9 @@ public class Launcher {
         } catch (BundleException e) {
             bundle.uninstall();
             throw e;
+        }
+        for (String command : commands) {
+            master.send(settings.getProperty("Duet-Device"), command);
         }
     }
 

@@ -40,6 +40,7 @@ public class Master {
     private final Map<String, Integer> portCounts = new HashMap<String, Integer>();
     private final Map<String, SerialDevice> serialDevices = new HashMap<String, SerialDevice>();
     private final Map<Integer, PortDevice> portDevices = new HashMap<Integer, PortDevice>();
+    private final Map<Integer, NetLinxDevice> modules = new HashMap<Integer, NetLinxDevice>();
     private final ExecutorService events = Executors.newSingleThreadExecutor(new ThreadFactory() {
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "master-events");
@@ -93,6 +94,15 @@ public class Master {
         if (list != null) {
             list.remove(nd);
         }
+        modules.remove(Integer.valueOf(nd.getDPS().getDevice()), nd);
+    }
+
+    /**
+     * A module's virtual device: a command sent to another port of its device number, where no
+     * device listens for data, is handed to it with that event's own DPS.
+     */
+    public synchronized void module(NetLinxDevice virtualDevice) {
+        modules.put(Integer.valueOf(virtualDevice.getDPS().getDevice()), virtualDevice);
     }
 
     private synchronized List<NetLinxDevice> at(DPS dps) {
@@ -401,8 +411,18 @@ public class Master {
     private void post(final Event e) {
         execute(new Runnable() {
             public void run() {
-                for (NetLinxDevice nd : at(e.dps)) {
+                List<NetLinxDevice> list = at(e.dps);
+                boolean heard = false;
+                for (NetLinxDevice nd : list) {
+                    heard |= nd.hasDataListeners();
                     deliver(nd, e);
+                }
+                NetLinxDevice module;
+                synchronized (Master.this) {
+                    module = modules.get(Integer.valueOf(e.dps.getDevice()));
+                }
+                if (e.type == 64 && !heard && module != null) {
+                    deliver(module, e);
                 }
             }
         });

@@ -108,6 +108,10 @@ public class NetLinxDevice {
 
     // Events the master delivers to this device
 
+    public boolean hasDataListeners() {
+        return !dataListeners.isEmpty();
+    }
+
     public void handleDataEvent(Event evt) {
         for (IDataListener l : dataListeners) l.handleDataEvent(evt);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the controller runtime's module base class (the real runtime is not available).
  * Holds the bundle context, the physical device and the properties; plays the module's virtual
- * device (Duet-Device): commands sent to it reach handleCommandEvent, channels handleChannelEvent,
+ * device (Duet-Device): commands sent to it reach handleCommandEvent (so do those sent to another
+ * port of its device number where the module listens on no device), channels handleChannelEvent,
  * and what the module reports (online 251, data initialized 252, pass-back strings, advanced
  * events) goes out on it and to the module's listeners.
  */
@@ -16,6 +17,8 @@ import com.evvato.duet.core.osgi.Service;
 import com.evvato.duet.da.NetLinxDevice;
 import com.evvato.duet.util.Timer;
 import com.evvato.duet.util.TimerListener;
+
+import controller.Master;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +68,7 @@ public abstract class Module extends Service implements IModule, TimerListener {
                 });
             }
             virtualDevice.initialize();
+            Master.get().module(virtualDevice);
         }
     }
 

@@ -27,7 +27,7 @@ public class TypeSafeEnumBase implements Serializable {
         return name;
     }
 
-    /** The constant of values whose name matches s (case ignored), or INVALID. */
+    /** The constant of values whose name matches s (case ignored), or null. */
     public static TypeSafeEnumBase fromString(String s, List values) {
         if (s != null && values != null) {
             for (Iterator it = values.iterator(); it.hasNext();) {
@@ -37,6 +37,6 @@ public class TypeSafeEnumBase implements Serializable {
                 }
             }
         }
-        return INVALID;
+        return null;
     }
 }
