@@ -105,6 +105,10 @@ public class Master {
         modules.put(Integer.valueOf(virtualDevice.getDPS().getDevice()), virtualDevice);
     }
 
+    private synchronized NetLinxDevice module(int device) {
+        return modules.get(Integer.valueOf(device));
+    }
+
     private synchronized List<NetLinxDevice> at(DPS dps) {
         List<NetLinxDevice> list = devices.get(key(dps));
         return list == null ? new ArrayList<NetLinxDevice>() : new ArrayList<NetLinxDevice>(list);
@@ -417,11 +421,8 @@ public class Master {
                     heard |= nd.hasDataListeners();
                     deliver(nd, e);
                 }
-                NetLinxDevice module;
-                synchronized (Master.this) {
-                    module = modules.get(Integer.valueOf(e.dps.getDevice()));
-                }
-                if (e.type == 64 && !heard && module != null) {
+                NetLinxDevice module = e.type == 64 && !heard ? module(e.dps.getDevice()) : null;
+                if (module != null) {
                     deliver(module, e);
                 }
             }
