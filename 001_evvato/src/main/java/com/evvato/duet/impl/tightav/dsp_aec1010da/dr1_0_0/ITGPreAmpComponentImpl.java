@@ -121,18 +121,16 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 		int newSize;
 		int oldSize = m_BandGainPairs.length;
 	   
-		// n is the integer square root of the band. Only bands below 81 (n <= 8) can lead to a
-		// resize at all, so band 0xFF always keeps the old length.
-		int n = (int) Math.sqrt(band);
-		if (n <= 8) {
-			// In Java, + binds tighter than ^, so this evaluates as 2 XOR (n + 1). For band 16, n
-			// = 4 and 2 ^ 5 = 7. That is below the starting length of 16, so the array is left as
-			// it is.
-			newSize = 2 ^ n + 1; 
+		// The table grows by one row when its last row already holds a band, so a band not
+		// stored yet always finds a free row.
+		boolean full = m_BandGainPairs[oldSize - 1][bandColumn] != unusedBandNumber;
+		if (full) {
+			newSize = oldSize + 1; 
 			if (newSize > oldSize) {
 				// Only growth is done here, so no stored band/gain rows are ever dropped by this
 				// call.
 				m_BandGainPairs = (int [][]) resizeArray(m_BandGainPairs, newSize);
+				m_BandGainPairs[oldSize] = new int[2];
 				return newSize;
 			}
 		}
@@ -223,9 +221,11 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 			logger.error("Unequal lengths of bands (" + numberOfBands + ") and offsets (" + offsetGains.length + ") in adjustEqualizer(bands,gains)");						
 		}
 		
-		// Entries for bands that are not found, or whose new gain would be out of range, stay 0.
-		// They are still passed on to setEqualizer together with their band numbers.
+		// Bands that are not found, or whose new gain would be out of range, are left out of the
+		// arrays passed on to setEqualizer.
 		final int[] gains = new int[offsetGains.length];
+		final int[] validBands = new int[numberOfBands];
+		int validCount = 0;
 		final int bandsLength = m_BandGainPairs.length;
 		for (int currOffsetsIndex = 0; currOffsetsIndex < numberOfBands; currOffsetsIndex++) {
 			if ((bands[currOffsetsIndex] < BAND_MINIMUM) || (bands[currOffsetsIndex] > BAND_MAXIMUM)) {
@@ -241,7 +241,8 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 					 if ((newGain < GAIN_MINIMUM) || (newGain > GAIN_MAXIMUM)) {
 						 logger.error("Invalid offset " + offsetGains[currOffsetsIndex] + " given in adjustEqualizer(" + bands[currOffsetsIndex] + "," + offsetGains[currOffsetsIndex] + ") results in gain=" + newGain );					
 					 } else {
-					 gains[currOffsetsIndex] =  m_BandGainPairs[bandsIndex][gainColumn] + offsetGains[currOffsetsIndex];
+					 validBands[validCount] = bands[currOffsetsIndex];
+					 gains[validCount++] =  m_BandGainPairs[bandsIndex][gainColumn] + offsetGains[currOffsetsIndex];
 					 }
 					break;
 				}
@@ -249,7 +250,7 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 						
 
 		}
-		((IPreAmpComponent2)this.abstraction).setEqualizer(bands, gains);
+		((IPreAmpComponent2)this.abstraction).setEqualizer((int []) resizeArray(validBands, validCount), (int []) resizeArray(gains, validCount));
 	}
 
 
