@@ -43,9 +43,9 @@ public class TightAVPreAmpComponentImpl extends ITGPreAmpComponentImpl {
         if(getModule() == null) return;
         logger.info("adjustBass(" + offset + ") called");
         try{
-              // Bounds of 0.0..0.0 are passed for adjustment, the same as the device ranges below.
+              // Bounds of 0.0..255.0 are passed for adjustment, the same range setBass accepts.
               int newLevel = (int) getModule().adjustLevel(getBass(), 
-				       0.0, 0.0, 1.0, offset);
+				       0.0, 255.0, 1.0, offset);
               setBass(newLevel);
         }catch(Exception e){
             logger.exception(e,"Exception in adjustBass:");
@@ -57,7 +57,7 @@ public class TightAVPreAmpComponentImpl extends ITGPreAmpComponentImpl {
         logger.info("adjustTreble(" + offset + ") called");
         try{
               int newLevel = (int) getModule().adjustLevel(getTreble(), 
-				       0.0, 0.0, 1.0, offset);
+				       0.0, 255.0, 1.0, offset);
               setTreble(newLevel);
         }catch(Exception e){
             logger.exception(e,"Exception in adjustTreble:");
@@ -69,7 +69,7 @@ public class TightAVPreAmpComponentImpl extends ITGPreAmpComponentImpl {
         logger.info("adjustBalance(" + offset + ") called");
         try{
               int newLevel = (int) getModule().adjustLevel(getBalance(), 
-                                       0.0, 0.0, 1.0, offset);
+                                       0.0, 255.0, 1.0, offset);
               setBalance(newLevel);
         }catch(Exception e){
             logger.exception(e,"Exception in adjustTreble:");
