@@ -11,15 +11,16 @@ import com.evvato.itgCommon.moduleCommon.webConfig.logging.interfaces.IWebLogger
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WebLogger
     implements IWebLogger, IModuleComponentListener
 {
     /**
-     * Newest messages are kept at index 0; the list is a plain ArrayList handed out by reference,
+     * Newest messages are kept at index 0; the list is a copy-on-write list handed out by reference,
      * so callers share it.
      */
-    private final List webLogMessages = new ArrayList();
+    private final List webLogMessages = new CopyOnWriteArrayList();
     private final SynchronizedString lastDeviceStatus = new SynchronizedString();
     private final IITGLogger logger;
     private final int maxMessages;
@@ -75,7 +76,7 @@ public class WebLogger
     }
 
 
-    private void recordStatus( String status )
+    private synchronized void recordStatus( String status )
     {
         try
         {
@@ -96,7 +97,7 @@ public class WebLogger
     }
 
 
-    public void clear()
+    public synchronized void clear()
     {
         getWebLogMessages().clear();
     }
