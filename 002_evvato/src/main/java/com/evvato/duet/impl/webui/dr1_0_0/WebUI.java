@@ -818,10 +818,13 @@ public class WebUI extends SuperUtility
 					List<String> msgs = new LinkedList<String>();
 					JSONObject config = new JSONObject();
 					config.put("path", d.getString("path"));
-					// setWebUiConfigurationJson always leaves an "error" key when loading fails,
-					// so this one check covers a missing property, a missing file, a read failure
-					// and invalid JSON.
-					if (getWebUiConfigurationJson().has("error")) {
+					// setWebUiConfigurationJson leaves an "error" key when loading fails, which
+					// covers a missing property, a missing file, a read failure and invalid JSON.
+					// A null configuration means the file could not be loaded as a JSON object.
+					if (getWebUiConfigurationJson() == null) {
+						config.put("error", "Configuration file is not a JSON object.");
+						msgs.add(HControlConstants.HCONTROL_MSG_RESPONSE_GETFILE + config.toString());
+					} else if (getWebUiConfigurationJson().has("error")) {
 						config.put("error", getWebUiConfigurationJson().getString("error"));
 						msgs.add(HControlConstants.HCONTROL_MSG_RESPONSE_GETFILE + config.toString());
 					} else {
