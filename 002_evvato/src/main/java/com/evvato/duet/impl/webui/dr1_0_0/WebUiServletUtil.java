@@ -248,9 +248,8 @@ public class WebUiServletUtil
         if (id == 0)
         {
             JSONArray jArray = new JSONArray();
-            // The bulk listing builds paths under "/level/" instead of "/page/", so clients
-            // matching on path see page entries as levels.
-            JSONArray jPages = getJSONArray("level", "", module.getPages());
+            // The bulk listing builds paths under "/page/", matching the single-page form.
+            JSONArray jPages = getJSONArray("page", "", module.getPages());
             
             for(int i = 0; i < jPages.length(); i++)
                 jArray.put(jPages.getJSONObject(i));
