@@ -343,7 +343,10 @@ public class WebUiServlet
     private Cookie recycleJwtCookie(final HttpServletRequest request) {
         Cookie jwtCookie = new Cookie("jwt", "");
         jwtCookie.setSecure(request.isSecure());
-        jwtCookie.setPath(";Path=/web/;HttpOnly;SameSite=Strict");
+        jwtCookie.setPath("/web/");
+        jwtCookie.setHttpOnly(true);
+        // Jetty writes this comment as the SameSite=Strict attribute
+        jwtCookie.setComment("__SAME_SITE_STRICT__");
 
         String jwt = "";
 
