@@ -251,9 +251,9 @@ public class NetLinxDeviceManagerImpl implements INetLinxDeviceManager, SystemCo
     }
     @Override
     public boolean isNetDeviceRegisteredByDPS(final DPS dps) {
-        // Looks up by the DPS original string form, which must equal the "d:p:s" key built by
-        // formatDPS for a match.
-        return isNetDeviceRegisteredByDPS(dps.toOriginalString());
+        // Looks up by the "d:p:s" key built by formatDPS, so a system number of 0 matches the
+        // virtual device's system number.
+        return isNetDeviceRegisteredByDPS(formatDPS(dps));
     }
     @Override
     public boolean notNetDeviceRegisteredByDPS(final String dps) {
@@ -261,7 +261,7 @@ public class NetLinxDeviceManagerImpl implements INetLinxDeviceManager, SystemCo
     }
     @Override
     public boolean notNetDeviceRegisteredByDPS(final DPS dps) {
-        return !isNetDeviceRegisteredByDPS(dps.toOriginalString());
+        return !isNetDeviceRegisteredByDPS(formatDPS(dps));
     }
     @Override
     public boolean isNetDeviceRegisteredByReferenceKey(final String referenceKey) {
