@@ -10,6 +10,7 @@ import com.evvato.itgCommon.moduleCommon.netlinxUtils.IITGNetLinxDevice;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * SNAPI Extended class: static wrappers that send levels, strings, commands,
@@ -74,7 +75,7 @@ public class SNAPIex {
         // The formatter round-trips the value so it is rounded half-up to one decimal digit. For
         // example, 12.25 gives "12.3" and 12.24 gives "12.2". Grouping is turned off so
         // Float.parseFloat can read values of 1000 and above.
-        NumberFormat formatter = NumberFormat.getInstance();
+        NumberFormat formatter = NumberFormat.getInstance(Locale.ROOT);
         formatter.setMaximumFractionDigits(1);
         formatter.setMinimumFractionDigits(1);
         formatter.setGroupingUsed(false);
