@@ -83,6 +83,10 @@ public abstract class Super implements IITG_Module, IWebServicesManager {
 			getVirtualDevice().onFeedbackChannel(252);
 			getVirtualDevice().onOutputChannel(252);
 		}
+		else {
+			getVirtualDevice().offFeedbackChannel(252);
+			getVirtualDevice().offOutputChannel(252);
+		}
 
 		processDataInitializedEvent(new ModuleComponentEvent(this, state, 1));
 	}
@@ -101,6 +105,10 @@ public abstract class Super implements IITG_Module, IWebServicesManager {
 			 */
 			getVirtualDevice().onFeedbackChannel(251);
 			getVirtualDevice().onOutputChannel(251);
+		}
+		else {
+			getVirtualDevice().offFeedbackChannel(251);
+			getVirtualDevice().offOutputChannel(251);
 		}
 
 		processDeviceOnLineEvent(new ModuleComponentEvent(this, state, 1));
