@@ -608,6 +608,7 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 		logger.info("reinitialize() processing.");
 		isReintializing = true;
 		
+		try {
 		super.reinitialize();
 		// Teardown order: open endpoints are closed, then connectors are shut down, then they are
 		// removed, and only then is a fresh connector built from the current properties.
@@ -666,6 +667,10 @@ public class WebServicesManager extends Super implements IInitializeModuleCallba
 				isReintializing = false;
 			}
 		}, 500);
+		} catch (RuntimeException e) {
+			isReintializing = false;
+			throw e;
+		}
 	}
 	
 	@Override
