@@ -244,8 +244,8 @@ public class PreAuthManager implements IPreAuthManager {
                 return;
             this.logger.warn(new StringBuilder("Removing ").append(client).append(" from PreAuthClients").toString());
             this.module.closeServerEndpoint(client);
-            // The lookup is case-sensitive, although isPreauthClient above ignores case.
-            getPreauthClients().remove(getPreAuthClient(client));
+            // Like isPreauthClient above, the match ignores case.
+            getPreauthClients().removeIf(o -> StringUtils.equalsIgnoreCase(o.getHost(), client));
         }
         savePreAuthClientData();
         updatePreauthClients();
