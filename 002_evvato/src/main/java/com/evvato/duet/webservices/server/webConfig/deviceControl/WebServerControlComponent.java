@@ -85,6 +85,8 @@ public class WebServerControlComponent implements IWebControlComponent
             component.add("</div>");
             component.add("</div><br>");
 
+            //Add alert for failure of preauth file upload (Hidden by default and activated by jquery return)
+            component.add("<div class=\"row\"><div class=\"col-md-6\"><div style=\"display:none;\" id=\"filefail\" class=\"alert alert-danger text-center\" role=\"alert\">The Preauthorized Clients file could not be saved.</div></div></div>");
             //Add alert for success of preauth file upload (Hidden by default and activated by jquery return)
             component.add("<div class=\"row\">");
             component.add("<div class=\"col-md-6\">");
