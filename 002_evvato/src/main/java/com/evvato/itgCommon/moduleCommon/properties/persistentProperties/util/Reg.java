@@ -96,8 +96,8 @@ public class Reg{
 			if (registry != null) {
 				// The registry's current key is reset before every access, since other code may
 				// have moved it.
-				if (registry.setCurrentKey(sCurrentKey, false) == 0) {
-					synchronized (sync) {
+				synchronized (sync) {
+					if (registry.setCurrentKey(sCurrentKey, false) == 0) {
 						if (registry.setValue(regKey, value) == 0) {
 							bSuccess = true;
 						}
@@ -115,9 +115,11 @@ public class Reg{
 		String value = "";
 		try {
 			if (registry != null) {
-				if (registry.setCurrentKey(sCurrentKey, false) == 0) {
-					value = new String(registry.getValue( regKey));
-					
+				synchronized (sync) {
+					if (registry.setCurrentKey(sCurrentKey, false) == 0) {
+						value = new String(registry.getValue( regKey));
+						
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -130,8 +132,8 @@ public class Reg{
 		boolean bSuccess = false;
 		try {
 			if (registry != null) {
-				if (registry.setCurrentKey(sCurrentKey, false) == 0) {
-					synchronized (sync) {
+				synchronized (sync) {
+					if (registry.setCurrentKey(sCurrentKey, false) == 0) {
 						if (registry.deleteKey(regKey, true) == 0) {
 							bSuccess = true;
 						}
@@ -151,9 +153,11 @@ public class Reg{
 	public boolean isExist( final String regKey) {
 		try {
 			if (registry != null) {
-				if (registry.setCurrentKey(sCurrentKey, false) == 0) {
-					new String(registry.getValue( regKey));
-					return true;
+				synchronized (sync) {
+					if (registry.setCurrentKey(sCurrentKey, false) == 0) {
+						new String(registry.getValue( regKey));
+						return true;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -164,8 +168,8 @@ public class Reg{
 	
 	public boolean checkIfKeyIsSet(final String regKey) {
 		if (isExist(regKey)) {
-			// Calls getValue directly, without isExist's reset of the registry's current key.
-			return !StringUtils.isEmpty(new String(registry.getValue(regKey)));
+			// Read through readKey, which sets the registry's current key under the lock.
+			return !StringUtils.isEmpty(readKey(regKey));
 		}
 		return false;
 	}
