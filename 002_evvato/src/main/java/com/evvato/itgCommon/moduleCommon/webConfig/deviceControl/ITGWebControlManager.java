@@ -54,7 +54,7 @@ public class ITGWebControlManager implements IITGWebDeviceControl {
             if (paramMap.containsKey("get") && paramMap.get("get") instanceof String[]) {
                 String[] controlSet = (String[]) paramMap.get("get");
                 getLogger().debug(new StringBuilder().append("paramMap.get(\"get\"): ").append(Arrays.toString(controlSet)).toString());
-                // getControlComponent() returns null when "Has-Power" is off, so a request
+                // getControlComponent() returns null when "Has-Power" and "Has-Lamp" are off, so a request
                 // reaching here would throw NullPointerException, which is not caught below.
                 obj = getControlComponent().getState(controlSet[0]);
             }
@@ -77,8 +77,8 @@ public class ITGWebControlManager implements IITGWebDeviceControl {
         // The property manager is checked here first because the has*Component helpers call it
         // without a null check.
         if (getModule().getPropertyManager() != null && (hasPowerComponent() || hasLampComponent())) {
-            // A lamp-only module (Has-Lamp true, Has-Power false) passes the check above but gets
-            // a null component here.
+            // A lamp-only module (Has-Lamp true, Has-Power false) passes the check above and gets
+            // a lamp component here.
             html = StringUtils.listToDelminatedString(getControlComponent().getComponentHtml(),"\n");
         }
         return html;
@@ -138,8 +138,8 @@ public class ITGWebControlManager implements IITGWebDeviceControl {
     }
 
     private IWebControlComponent getControlComponent() {
-        // Built only when "Has-Power" is true; otherwise this stays null and null is returned.
-        if (controlComponent == null && hasPowerComponent()) {
+        // Built only when "Has-Power" or "Has-Lamp" is true; otherwise this stays null and null is returned.
+        if (controlComponent == null && (hasPowerComponent() || hasLampComponent())) {
             controlComponent = getPowerComponent();
         }
         return controlComponent;
