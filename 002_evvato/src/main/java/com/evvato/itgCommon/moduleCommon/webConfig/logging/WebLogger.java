@@ -11,6 +11,7 @@ import com.evvato.itgCommon.moduleCommon.webConfig.logging.interfaces.IWebLogger
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps a bounded, newest-first list of status and log lines for the web configuration page, and
@@ -48,7 +49,7 @@ public class WebLogger implements IWebLogger, IModuleComponentListener {
 	*/
 	public WebLogger( IITG_Module itg_Module, int maxMessages ) { 
 		/*------[Fields]---------------------------------------------------------*/
-		webLogMessages = new ArrayList();
+		webLogMessages = new CopyOnWriteArrayList();
 		// Held in a SynchronizedString because listener callbacks may arrive on other threads than
 		// the one that reads it.
 		lastDeviceStatus = new SynchronizedString();
@@ -91,7 +92,7 @@ public class WebLogger implements IWebLogger, IModuleComponentListener {
 	/*------[Runtime Methods]---------------------------------------------------*/
 	/*-------------------------------------------------------------------------*/
 	// Newest message goes first; anything past the limit is dropped.
-	private void recordStatus( String eventMessage ) {
+	private synchronized void recordStatus( String eventMessage ) {
 		try {
 			getWebLogMessages().add( 0, new ITGWebLogMessage( eventMessage ) );
 			// With maxMessages = 100, adding the 101st entry trims the list back to 100 by
@@ -111,7 +112,7 @@ public class WebLogger implements IWebLogger, IModuleComponentListener {
 
 	/*------[Web Config Logging]-------------------------------------------------*/
 	@Override
-	public void clear() { getWebLogMessages().clear(); }
+	public synchronized void clear() { getWebLogMessages().clear(); }
 	
 	@Override
 	public List getWebLogMessages() { return webLogMessages; }
