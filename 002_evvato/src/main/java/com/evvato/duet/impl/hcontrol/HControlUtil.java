@@ -43,8 +43,8 @@ public class HControlUtil implements HControlConstants {
 	 *         </ul>
 	 */
 	public static String getHControlMessageName(String hcontrol) {
-		// Only a single space separates name from payload; leading whitespace is trimmed here but
-		// not when the payload is cut out later.
+		// Only a single space separates name from payload; the payload is cut from the trimmed
+		// message.
 		String name = hcontrol.trim().split(" ")[0];
 		if (notValidName(name))
 			name = "";
@@ -63,12 +63,11 @@ public class HControlUtil implements HControlConstants {
 	 *         <li>hcontrol.trim().isEmpty()
 	 *         <li>!validName(name)
 	 *         </ul>
-	 * @throws IndexOutOfBoundsException
 	 */
 	public static String getHControlMessageJSON(String hcontrol) {
 		String name = getHControlMessageName(hcontrol);
 		if (!name.isEmpty())
-			return hcontrol.substring(name.length() + 1);
+			return hcontrol.trim().substring(name.length()).trim();
 		else
 			return "";
 	}

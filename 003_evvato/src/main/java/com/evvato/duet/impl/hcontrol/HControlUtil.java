@@ -33,10 +33,9 @@ public class HControlUtil implements HControlConstants
      {
         String json = "";
         String msgName = getHControlMessageName(hcMsg);
-        // Skips the name and the one separator after it; with leading spaces or extra spaces the
-        // JSON keeps them or loses characters.
+        // Skips the name and any spaces around it; a bare name yields "".
         if(msgName.length() > 0)
-            json = hcMsg.substring(msgName.length() +1);
+            json = hcMsg.trim().substring(msgName.length()).trim();
         
         return json;
      }
