@@ -33,7 +33,7 @@ public class ITG_Pair {
     // Casts without a type check, so comparing against null or a non-ITG_Pair throws instead of
     // returning false. hashCode is not overridden to match.
     if ((((ITG_Pair) other).get_inputIndex() == get_inputIndex()) &&
-      ((ITG_Pair) other).get_inputSource().equals(get_inputSource())) {
+      ((ITG_Pair) other).source.equals(source)) {
       return true;
     }
 
