@@ -109,9 +109,8 @@ public class Ramp implements TimelineListener, IRamp, ITimeConstants {
 	private int calculateIncrement () {
 		int adjustedIncrement = 1;
 		if (getRange() != null) {
-			// numberOfSteps() is an int and getNumberOfCommands() is an int, so this is integer
-			// division before conversion. Fewer steps than commands yields 0.
-			adjustedIncrement = NumericUtil.doubleToInt(getRange().numberOfSteps() / getNumberOfCommands());
+			// The division is done in double before conversion. The result is at least one step.
+			adjustedIncrement = Math.max(1, NumericUtil.doubleToInt((double) getRange().numberOfSteps() / getNumberOfCommands()));
 		}
 		return adjustedIncrement;
 	}
@@ -168,10 +167,9 @@ public class Ramp implements TimelineListener, IRamp, ITimeConstants {
 			getRampTimeline().kill();
 		} else if (getRampStatus().equals(LevelRamp.DOWN) || getRampStatus().equals(LevelRamp.UP)) {
 			// One step is applied immediately, before the first tick. The first step uses the
-			// offset from the previous ramp, because startTimeline recalculates the offset only
-			// after this call.
-			adjustRange();
+			// offset that startTimeline has just recalculated.
 			startTimeline();
+			adjustRange();
 		}
 	}
 
