@@ -45,9 +45,9 @@ public class Range implements Cloneable {
 		this(minimumValue, maximumValue, increment, minimumValue, rootlogger);
 	}
 	public Range(double minimumValue, double maximumValue, IITGLogger rootlogger) {
-		// An increment of 0 makes the division by _increment in numberOfSteps and getPosition
-		// produce infinity or NaN.
-		this(minimumValue, maximumValue, 0, minimumValue, rootlogger);
+		// Uses the default increment of 1, so numberOfSteps and getPosition divide by a
+		// non-zero value.
+		this(minimumValue, maximumValue, 1, minimumValue, rootlogger);
 	}
 	
 	public Range(IITGLogger rootlogger) {
