@@ -659,7 +659,7 @@ public class ITGVolumeComponentImpl implements IVolumeComponent2
    private boolean m_VolumeMute;
    private int m_VolumePreset;
    private int m_VolumePresetCount;
-   private LevelRamp m_VolumeRamp;
+   private LevelRamp m_VolumeRamp = LevelRamp.INVALID;
    private ComponentEventObjectPool m_VolumeComponentEventObjectPool;
    
    private IVolumeComponent abstraction;
