@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -349,9 +350,13 @@ public  class JarFileIO {
 			BannerLogger.logit( "JarFileIO extractFileFromJARAsInputStream("+filename+") not found in Jar..." );
 			throw new ExtractFileFromJarException( filename + " not found in Jar"   );
 		}
-	    // The JarFile stays open for the life of the returned stream and is not closed here.
+	    // The JarFile stays open for the life of the returned stream and is closed when that stream is closed.
 	    final JarFile jar = new JarFile(getJarFileName());
-	    return new BufferedInputStream( jar.getInputStream(getFileFromJar( filename )));
+	    return new BufferedInputStream( new FilterInputStream( jar.getInputStream(getFileFromJar( filename ))) {
+	        public void close() throws IOException {
+	            try { super.close(); } finally { jar.close(); }
+	        }
+	    });
 	}
 	/**
 	 * extracts a file from the JAR and saves on a fully qualified fully qualified location
