@@ -87,6 +87,7 @@ public class Profiler implements IProfile {
 	public void reset() {
 		_startDate = System.currentTimeMillis();
 		_startMemory = Runtime.getRuntime().freeMemory();
+		_stopDate = 0;
 	}
 
 	public void setReportOnDestroy(boolean reportOnDestroy) {
