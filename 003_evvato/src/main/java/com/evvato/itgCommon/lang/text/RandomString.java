@@ -14,8 +14,8 @@ public class RandomString
     private static final String alphanum = upper + lower + digits;
 
     /**
-     * Random, symbols and buf are shared statics replaced on every call, so concurrent calls can
-     * overwrite each other's buffer.
+     * Random, symbols and buf are shared statics replaced on every call, so calls are synchronized
+     * on the class.
      */
     private static Random random;
 
@@ -34,7 +34,7 @@ public class RandomString
         return new String(buf);
     }
 
-    public static String randomString(int length)
+    public static synchronized String randomString(int length)
     {
         // Construct the buffer.
 
