@@ -102,7 +102,7 @@ public class MonitorRS232DeviceStatus implements IDataListener, ITimeConstants, 
 				if (StringUtils.equalsAnyIgnoreCase(NetLinxUtil.eventValToStr(evt), RS232_DEVICE_OFFLINE)) {
 					setDeviceOnLine(false);
 				} else
-					if (StringUtils.equalsAnyIgnoreCase(NetLinxUtil.eventValToStr(evt), RS232_DEVICE_OFFLINE)) {
+					if (StringUtils.equalsAnyIgnoreCase(NetLinxUtil.eventValToStr(evt), RS232_DEVICE_ONLINE)) {
 						setDeviceOnLine(true);
 					}
 				break;
