@@ -22,28 +22,7 @@ public class CommManagerQueue implements ICommManagerConstants, ICommManagerQueu
 	private final IITG_Module _module;
 	private final IITGLogger logger; 
 	private boolean _allowSend = true;
-	private final IITGTimerImpl _deQueTimer = new ITGTimerImpl(getModule(), "CommManager Queue",
-		new VoidVoid() { 
-	    	private final long start = System.currentTimeMillis();
-
-	    	public void invoke() {
-	    		
-	    		// Each tick either discards everything while the comm manager is uninitialized or
-	    		// sends at most one message. The timer is then restarted while items remain and
-	    		// cancelled once the queue is empty.
-	    		if (getCommManager().isCommManagerNotInitialized() )
-	    			clearQueue();
-	    		else
-	    			deQueue();
-	    		if (queueSize() > 0) {
-	    			if (_deQueTimer.notActive())
-	    				_deQueTimer.start();				
-	    		} else 
-	    			if (_deQueTimer.isActive())
-	    				_deQueTimer.cancel();
-	    	} 
-	    }, 
-		200, false);
+	private final IITGTimerImpl _deQueTimer;
 	
 	private long _deQueueInterval = Long.MIN_VALUE;
 	private boolean _deQueueOnReply = false;
@@ -54,6 +33,28 @@ public class CommManagerQueue implements ICommManagerConstants, ICommManagerQueu
 		super();
 		this._module = abstraction;
 		this.logger = new ITGLogger(abstraction.rootlogger(), this); 
+		this._deQueTimer = new ITGTimerImpl(getModule(), "CommManager Queue",
+			new VoidVoid() { 
+		    	private final long start = System.currentTimeMillis();
+
+		    	public void invoke() {
+		    		
+		    		// Each tick either discards everything while the comm manager is uninitialized or
+		    		// sends at most one message. The timer is then restarted while items remain and
+		    		// cancelled once the queue is empty.
+		    		if (getCommManager().isCommManagerNotInitialized() )
+		    			clearQueue();
+		    		else
+		    			deQueue();
+		    		if (queueSize() > 0) {
+		    			if (_deQueTimer.notActive())
+		    				_deQueTimer.start();				
+		    		} else 
+		    			if (_deQueTimer.isActive())
+		    				_deQueTimer.cancel();
+		    	} 
+		    }, 
+			200, false);
 		// The timer takes the configured interval and is then cancelled, so it only runs after
 		// something is enqueued.
 		updateDeQueueTimer();

@@ -21,40 +21,7 @@ import com.evvato.itgCommon.moduleCommon.timerUtils.interfaces.IITGTimerImpl;
 public class CommManagerQueue implements ICommManagerConstants, ICommManagerQueue {
 
     private boolean                           _allowSend        = true;
-    /**
-     * The timer is built in a field initializer, which runs before the constructor assigns
-     * _module, so getModule() returns null at this point.
-     */
-    private final IITGTimerImpl               _deQueTimer       = new ITGTimerImpl(getModule(), "CommManager Queue",
-                                                                      new VoidVoid() {
-
-                                                                          private final long start = System
-                                                                                                           .currentTimeMillis();
-
-                                                                          @Override
-                                                                          public void invoke() {
-
-                                                                              // When the comm manager is not initialized, pending
-                                                                              // messages are dropped instead of sent, so nothing
-                                                                              // queued before setup is kept.
-                                                                              if (getCommManager()
-                                                                                                 .isCommManagerNotInitialized()) {
-                                                                                  clearQueue();
-                                                                              } else {
-                                                                                  deQueue();
-                                                                              }
-                                                                              // The timer keeps itself running while messages
-                                                                              // remain and cancels once the queue is empty;
-                                                                              // enQueue restarts it.
-                                                                              if (queueSize() > 0) {
-                                                                                  if (_deQueTimer.notActive()) {
-                                                                                      _deQueTimer.start();
-                                                                                  }
-                                                                              } else if (_deQueTimer.isActive()) {
-                                                                                  _deQueTimer.cancel();
-                                                                              }
-                                                                          }
-                                                                      }, 200, false);
+    private final IITGTimerImpl               _deQueTimer;
     /**
      * Long.MIN_VALUE marks the interval as not yet read, so the first getDeQueueInterval call
      * loads it from the module property.
@@ -69,6 +36,33 @@ public class CommManagerQueue implements ICommManagerConstants, ICommManagerQueu
     public CommManagerQueue(IITG_Module abstraction, CommManager commManager) {
         _module = abstraction;
         this.logger = new ITGLogger(abstraction.rootlogger(), this);
+        _deQueTimer = new ITGTimerImpl(getModule(), "CommManager Queue", new VoidVoid() {
+
+            private final long start = System.currentTimeMillis();
+
+            @Override
+            public void invoke() {
+
+                // When the comm manager is not initialized, pending
+                // messages are dropped instead of sent, so nothing
+                // queued before setup is kept.
+                if (getCommManager().isCommManagerNotInitialized()) {
+                    clearQueue();
+                } else {
+                    deQueue();
+                }
+                // The timer keeps itself running while messages
+                // remain and cancels once the queue is empty;
+                // enQueue restarts it.
+                if (queueSize() > 0) {
+                    if (_deQueTimer.notActive()) {
+                        _deQueTimer.start();
+                    }
+                } else if (_deQueTimer.isActive()) {
+                    _deQueTimer.cancel();
+                }
+            }
+        }, 200, false);
         // Applies the configured interval, then cancels so the timer stays idle until the first
         // enQueue.
         updateDeQueueTimer();
