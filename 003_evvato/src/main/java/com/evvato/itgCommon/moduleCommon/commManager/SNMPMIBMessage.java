@@ -142,10 +142,10 @@ public class SNMPMIBMessage extends Message implements ISNMPMIBMessage
 		if (oidList != null) {
 			for (int i = 0; i < oidList.length; i++) {
 				if (oidList[i] != null) {
-					// Substring match on the dotted string form: the first list entry whose text
-					// appears anywhere in OID wins, so list order decides which table matches when
-					// entries nest.
-					if(temp.indexOf(oidList[i].toString()) >= 0) {						
+					// Prefix match on dot boundaries of the dotted string form: the first list entry
+					// that equals OID or is an ancestor of it wins, so list order decides which table
+					// matches when entries nest.
+					if(temp.equals(oidList[i].toString()) || temp.startsWith(oidList[i].toString() + ".")) {
 						index = i;
 						break;
 					}
