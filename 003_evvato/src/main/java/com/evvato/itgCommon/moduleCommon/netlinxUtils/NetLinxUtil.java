@@ -633,7 +633,7 @@ public class NetLinxUtil implements SystemConstants {
 			result.add(StringUtils.trim(value));
 		} else {
 			// add the remaining buffer
-			if (paramPos > 0) {
+			if (paramPos > 0 || value.charAt(length - 1) == ',') {
 				result.add(StringUtils.trim(String.valueOf(param, 0, paramPos)));
 			}
 		}

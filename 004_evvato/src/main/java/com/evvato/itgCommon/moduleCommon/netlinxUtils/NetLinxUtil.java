@@ -744,8 +744,8 @@ public class NetLinxUtil
         // parameter.
         if(quotePos < 0)
         {
-          // Consecutive separators give an empty string here, but a trailing empty parameter after
-          // the final separator is not added.
+          // Consecutive separators give an empty string here; a trailing separator adds a final
+          // empty parameter.
           result.add(StringUtils.trim(String.valueOf(param, 0, paramPos)));
 
           paramPos = 0;
@@ -768,7 +768,7 @@ public class NetLinxUtil
     }
     else
     {
-      if(paramPos > 0)
+      if(paramPos > 0 || value.charAt(length - 1) == ',')
       {
         result.add(StringUtils.trim(String.valueOf(param, 0, paramPos)));
       }

@@ -519,7 +519,7 @@ public class NetLinxUtil
             // if the command was not changed, just return the argument string
              result.add( StringUtils.trim( value ) );
         }
-        else if ( paramPos > 0 )
+        else if ( paramPos > 0 || value.charAt( length - 1 ) == ',' )
         {
             // add the parameter string of the last parameter
             result.add( StringUtils.trim( String.valueOf( param, 0, paramPos ) ) );
