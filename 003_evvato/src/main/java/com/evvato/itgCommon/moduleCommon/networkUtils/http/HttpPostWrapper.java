@@ -483,7 +483,9 @@ public class HttpPostWrapper implements IHTTP_Constants, IHttpPostWrapper
         } 
        
         catch (IOException e) {
-            handleHttpPostState(statusCode);
+            // The body was cut short: the partial response is dropped and the failure reported.
+            response.setLength(0);
+            handleHttpPostStateGeneralException(new StringBuffer().append(getHttpClient().getHostConfiguration().getHostURL()).append(" error: ").append(e.getMessage()).toString());
         } 
         catch (Exception e) {
             handleHttpPostState(statusCode);
@@ -679,11 +681,11 @@ public class HttpPostWrapper implements IHTTP_Constants, IHttpPostWrapper
     {
         logger.debug("doPost(url, message, props) called...");    	
         
-    	// Stores the properties on the wrapper, but doHttpRequest replaces them with the message's
-    	// own request properties when the queued task runs.
+    	// Stores the properties on the wrapper and hands them to the queued message, whose
+    	// request properties doHttpRequest applies when the task runs.
     	_requestProperties = props;
 
-        doPost(url,"POST",message);
+        postMessage(url,"POST",message,props);
     }
 
     public void doPost(String url, String message, Properties props, String user, String password) 
@@ -704,9 +706,15 @@ public class HttpPostWrapper implements IHTTP_Constants, IHttpPostWrapper
     {
         logger.debug("doPost(url, requesttype, message) called...");    	
         
+    	postMessage(url,requesttype,message,null);
+    }
+
+    private void postMessage(String url, String requesttype, String message, Properties props) 
+    {
     	HTTPMessage msg = new HTTPMessage(message);
     	msg.setRequestType(requesttype);
     	msg.setURL(url);
+    	msg.setRequestProperties(props);
     	doPost(msg);
     }
     
@@ -731,7 +739,7 @@ public class HttpPostWrapper implements IHTTP_Constants, IHttpPostWrapper
     		setCredentials(user,password);
         }
         
-        doPost(url,requesttype,message);
+        postMessage(url,requesttype,message,props);
     }
     
     
