@@ -759,7 +759,7 @@ public class SNMPConnection implements Runnable, ITimeConstants, ISocketConnecti
 		{
 			throw new IllegalArgumentException("Invalid community");
 		}
-		if( (version <= 0) && (version > 2))
+		if( (version <= 0) || (version > 2))
 		{
 			throw new IllegalArgumentException("Invalid version number; must be 1 or 2");
 		}
@@ -926,8 +926,8 @@ public class SNMPConnection implements Runnable, ITimeConstants, ISocketConnecti
 		}
 		else
 		{
-			// Stored as given, without the minus-one conversion that initConnection applies.
-			_version = version;
+			// Stored 0-based, with the same minus-one conversion that initConnection applies.
+			_version = version - 1;
 		}
 	}
 
