@@ -8,13 +8,13 @@ public class SNMPCounter32 extends SNMPInteger
     /**
      * All values are reduced modulo this number.
      */
-    private static BigInteger	maxValue = new BigInteger("4294967295");
+    private static BigInteger	maxValue = new BigInteger("4294967296");
 
 	protected SNMPCounter32(byte enc[]) throws SNMPBadValueException
 		{
 		tag = 65;
 		extractValueFromBEREncoding(enc);
-		// Decoded values are wrapped as well. For example, 4294967296 becomes 1.
+		// Decoded values are wrapped as well. For example, 4294967296 becomes 0.
 		value = value.mod(maxValue);
 		}
 	
@@ -34,7 +34,7 @@ public class SNMPCounter32 extends SNMPInteger
 		{
 		tag = 65;
 		value = new BigInteger(new Long(newValue).toString());
-		// BigInteger.mod never returns a negative number, so -1 becomes 4294967294.
+		// BigInteger.mod never returns a negative number, so -1 becomes 4294967295.
 		value = value.mod(maxValue);
 		}
 	
