@@ -8,7 +8,7 @@ public class SNMPCounter64 extends SNMPInteger
     /**
      * All values are reduced modulo this number.
      */
-    private static BigInteger	maxValue = new BigInteger("18446744070000000000");
+    private static BigInteger	maxValue = BigInteger.ONE.shiftLeft(64);
 
 	protected SNMPCounter64(byte enc[]) throws SNMPBadValueException
 		{
