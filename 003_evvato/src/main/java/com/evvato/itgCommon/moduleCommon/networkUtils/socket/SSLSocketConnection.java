@@ -231,7 +231,7 @@ public class SSLSocketConnection extends Thread implements ITimeConstants, ISock
 	}
 
 	private BufferedOutputStream getOutStream() {
-		if (_outStream == null) {
+		if (_outStream == null && getSocket() != null) {
 			try {
 				_outStream = new BufferedOutputStream(getSocket().getOutputStream(), _bufferSize);
 			} catch (final IOException e) {
@@ -275,6 +275,7 @@ public class SSLSocketConnection extends Thread implements ITimeConstants, ISock
 
 		setHostAddressString(addrStr);						// set the address
 		_port = port;    												// set the port
+		_timeout = timeout;
 		setContinueRunning(true);								// keep thread alive
 
 		loadSSLSocketFactory(certificatePath,certificatePassword);
@@ -511,6 +512,7 @@ public class SSLSocketConnection extends Thread implements ITimeConstants, ISock
 						getListener().handleSocketStatus(TIMEOUT);
 					}
 
+					disconnect();
 					setDoConnect(true);	// try again
 					continue;
 				} catch (final Exception ex) {
@@ -596,7 +598,7 @@ public class SSLSocketConnection extends Thread implements ITimeConstants, ISock
 			logger.error("write: Invalid output stream");
 			disconnect();
 			attemptConnection();  //recreate socket.
-			return true;
+			return false;
 		}
 
 		try {
