@@ -894,11 +894,11 @@ public class SocketConnection
 					}
 					// Let listener do something here.
 					if (getListener() != null) {
-						// On a read timeout the socket is left open and only a reconnect is
-						// requested, so the next pass opens a new socket without closing this one
-						// first.
+						// On a read timeout the current socket is closed and a reconnect is
+						// requested, so the next pass opens a new socket.
 						getListener().handleSocketStatus(-1);
 					}
+					disconnect();
 					setDoConnect(true);
 				} catch (Exception e) {
 					if (!isContinueRunning()) {
@@ -985,15 +985,15 @@ public class SocketConnection
 		if (buff.length == 0) {
 			return true;
 		}
-		// Without an output stream, the connection is dropped and retried in the caller's thread,
-		// and true is returned though nothing was written.
-		if (notOutStreamValid()) {
+		// Without a socket or output stream, the connection is dropped and retried in the caller's
+		// thread, and false is returned since nothing was written.
+		if (notSocketValid() || notOutStreamValid()) {
 			logger.error("write: Invalid output stream");
 			disconnect();
 			// Connecting here blocks the caller until the socket is created or fails, and fires
 			// the listener callbacks from this thread.
 			attemptConnection();
-			return true;
+			return false;
 		}
 
 		try {
