@@ -158,11 +158,27 @@ public class UDPSocketConnection extends Thread implements ISocketConnection
 	{
 	    _logger.debug("setAddressAndPort("+host+", "+port+")");
 
-	    // The new host takes effect only when run() resolves it on the next connect; m_addr stays
-	    // null until then.
-	    m_addr = null;
+	    // While disconnected the new host takes effect only when run() resolves it on the next
+	    // connect, and m_addr stays null until then. While connected it is resolved here.
 	    m_addrStr = host;
 	    m_port = port;
+	    if (m_connected)
+	    {
+	        try
+	        {
+	            m_addr = InetAddress.getByName(host);
+	        }
+	        catch (UnknownHostException uhe)
+	        {
+	            _logger.error("could not resolve host: "+host);
+	            m_addr = null;
+	            return false;
+	        }
+	    }
+	    else
+	    {
+	        m_addr = null;
+	    }
 
 	    return true;
 	}
@@ -378,8 +394,15 @@ public class UDPSocketConnection extends Thread implements ISocketConnection
 	    
 		try
 		{
-			// Precondition: a connect has finished, so run() has set m_addr and m_socket.
-			m_outPacket = new DatagramPacket(data, data.length, m_addr, m_port);
+			// Returns false until a connect has finished and run() has set m_addr and m_socket.
+			DatagramSocket socket = m_socket;
+			InetAddress addr = m_addr;
+			if (socket == null || addr == null)
+			{
+				_logger.error("write : socket not connected");
+				return false;
+			}
+			m_outPacket = new DatagramPacket(data, data.length, addr, m_port);
 			_logger.debug("created out packet");
 			if(m_outPacket == null)
 			{
@@ -391,7 +414,7 @@ public class UDPSocketConnection extends Thread implements ISocketConnection
              synchronized (writeSync) 
              {
             	 _logger.debug("synchronized writeSync");
-            	 m_socket.send(m_outPacket);
+            	 socket.send(m_outPacket);
             	 _logger.debug("sending out packet");
              }
             return true;
@@ -400,6 +423,11 @@ public class UDPSocketConnection extends Thread implements ISocketConnection
 		{
 			// The failure shows only in the return value; the connection status is left unchanged.
 			_logger.error("write : IOException during socket write");
+			return false;
+		}
+		catch (IllegalArgumentException e) 
+		{
+			_logger.error("write : invalid packet for socket write");
 			return false;
 		}
 	}
