@@ -782,13 +782,10 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
             }
         }
 
-        /* entries with a known manifest data type are stored directly with their default value */
-        if (!getModuleInitializationMapping().containsKey(key) && StringUtils.containsIgnoreCase(datatype, MANIFESTDATATYPES)) {
-            getPropertiesMap().put(key, defaultValue);
-            getModule().getModuleProperties().setProperty(key, defaultValue);
-        } else {
-            // This repeats the test above, so when the else branch is reached it is normally false
-            // and generateStandardProperyKeyNames is not called from here.
+        /* entries with a known manifest data type get their standard key names and valid values */
+        {
+            // The mapper was cleared above, so a known data type creates the standard key names
+            // here before the mapping is processed.
             if (!getModuleInitializationMapping().containsKey(key) && StringUtils.containsIgnoreCase(datatype, MANIFESTDATATYPES)) {
                 generateStandardProperyKeyNames(key, !lstrange.isEmpty());
             }
