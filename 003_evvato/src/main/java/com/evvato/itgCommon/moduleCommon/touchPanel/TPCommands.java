@@ -103,7 +103,7 @@ class TPCommands
 	}
 		
 	/**
-	 * Key is the target (address, page name or ^UTF- address) and value is the full command; a
+	 * Key is the target (address, address with ^ENA-, page name or ^UTF- address) and value is the full command; a
 	 * later command for the same key replaces the earlier one until sendOnRelease.
 	 */
 	private final Map _releaseQueue = new HashMap();
@@ -226,8 +226,8 @@ class TPCommands
 		final int show
 	)
 	{
-		// Visibility and enable commands share the bare address as key, so a queued ^SHO replaces
-		// a queued ^ENA for the same button and the other way round.
+		// Visibility commands use the bare address as key; enable commands use their own key, so
+		// a queued ^SHO and a queued ^ENA for the same button are both kept.
 		if( _useRelaseQueue )
 			_releaseQueue.put(
 				String.valueOf( addressCode ),
@@ -653,10 +653,10 @@ class TPCommands
 		final int show
 	)
 	{
-		// Shares the bare address key with visibility commands in the release queue.
+		// Keyed by address plus command in the release queue, apart from visibility commands.
 		if( _useRelaseQueue )
 			_releaseQueue.put(
-				String.valueOf( addressCode ),
+				createReleaseQueueKey( addressCode, "^ENA-" ),
 				new StringBuffer( "^ENA-" )
 					.append( addressCode )
 					.append( "," )
@@ -1114,7 +1114,7 @@ class TPCommands
 		if( StringUtils.isEmpty( sText ) )
 			sText = EMPTY_REQUEST; // send a blank instead of empty text
 		// The key carries the ^UTF- prefix, so text updates never replace the visibility or enable
-		// entries queued under the bare address.
+		// entries queued for the same address.
 		if( _useRelaseQueue )
 			_releaseQueue.put(
 				new StringBuffer("^UTF-").append( addressCode).toString(), 
