@@ -29,8 +29,8 @@ import java.util.Map;
 		"originalMessage" })
 public class HResponse {
 
-	// Status and description are printed together in toString. A description with a null status
-	// would throw there.
+	// Status and description are printed together in toString. A null status is printed as
+	// text there.
 	@JsonProperty("status")
 	private Integer													status;		
 
@@ -80,10 +80,13 @@ public class HResponse {
 	// caches it, with quotes stripped.
 	@JsonProperty("error")
 	public String getError() {
-		// isError may be true from the raw message alone. substringBetween then needs both markers
-		// present, otherwise the replaceAll call runs on null.
+		// isError may be true from the raw message alone. substringBetween returns null unless both
+		// markers are present, and the error is then left unset.
 		if (isError() && StringUtils.isBlank(error)) {
-			this.error = StringUtils.substringBetween(getOriginalMessage(), "\"error\":", "}").replaceAll("\"", "").trim();
+			String between = StringUtils.substringBetween(getOriginalMessage(), "\"error\":", "}");
+			if (between != null) {
+				this.error = between.replaceAll("\"", "").trim();
+			}
 		}
 
 		return error;
@@ -207,7 +210,7 @@ public class HResponse {
 		}
 
 		if (StringUtils.isNotBlank(getDescription())) {
-			opc.addLine("status", 									getStatus().toString());
+			opc.addLine("status", 									String.valueOf(getStatus()));
 			opc.addLine("description", 								getDescription());
 		}
 

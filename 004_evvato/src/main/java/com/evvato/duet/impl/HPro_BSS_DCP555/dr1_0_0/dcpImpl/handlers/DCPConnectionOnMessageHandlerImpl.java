@@ -95,7 +95,7 @@ public class DCPConnectionOnMessageHandlerImpl extends DCPConnectionHandlerBase 
 		// other than 200 changes nothing.
 		if (StringUtils.equals(response.getCommandType(), "WS"))
 		{
-			if (response.getStatus() == 200)
+			if (Integer.valueOf(200).equals(response.getStatus()))
 				getCallback().setConnectionStatus(true);
 		}
 		else
