@@ -82,7 +82,7 @@ public class HTTPRequest {
             return null;
         }
 
-        return _sessionIDResponse.getSessionID();
+        return _sessionIDResponse == null ? null : _sessionIDResponse.getSessionID();
     }
 
     public void endSession() {
