@@ -189,6 +189,7 @@ public class DCPCommManager
    public void closeConnection () throws Exception
    {
       logger.debug ("closeConnection() called...");
+      _reconnectimerImpl.cancel ();
       close ();
       setConnectionStatus (false);
    }
