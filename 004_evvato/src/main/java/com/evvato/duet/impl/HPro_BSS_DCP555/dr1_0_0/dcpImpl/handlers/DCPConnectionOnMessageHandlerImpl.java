@@ -264,17 +264,17 @@ public class DCPConnectionOnMessageHandlerImpl extends DCPConnectionHandlerBase 
 		final List<String> msgs = splitResponse(message);
 		for (String msg : msgs)
 		{
-			// This checks the whole raw message rather than msg, so one bracket anywhere sends the
-			// full message to array parsing once for every split piece.
-			if (StringUtils.contains(message, '[') && StringUtils.contains(message, ']'))
+			// Each split piece is checked on its own, and a piece with brackets goes to array
+			// parsing.
+			if (StringUtils.contains(msg, '[') && StringUtils.contains(msg, ']'))
 			{
-				onMessageArrayMessage(message);
+				onMessageArrayMessage(msg);
 			}
 			else
 			{
 				final HResponse response = createHReponse(msg);
 				if (response == null)
-					onMessageArrayMessage(message);
+					onMessageArrayMessage(msg);
 				else
 					processOnMessage(response);
 			}
