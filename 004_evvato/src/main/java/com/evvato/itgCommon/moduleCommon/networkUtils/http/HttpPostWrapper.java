@@ -459,8 +459,9 @@ public class HttpPostWrapper implements IHTTP_Constants, IHttpPostWrapper
 		} 
 		catch (final IOException he) 
 		{
-			// Notify of the HTTP exception.
-			handleHttpPostState(statusCode);
+			// Notify of the HTTP exception and drop the partial body.
+			response.setLength(0);
+			handleHttpPostStateGeneralException(new StringBuffer(String.valueOf(getHttpClient().getHostConfiguration().getHostURL())).append(" error: ").append(he.getMessage()).toString());
 		} 
 		catch (final Exception he) 
 		{
@@ -679,6 +680,7 @@ public class HttpPostWrapper implements IHTTP_Constants, IHttpPostWrapper
 			HTTPMessage msg = new HTTPMessage(message);
 			msg.setRequestType(requesttype);
 			msg.setURL(url);
+			msg.setRequestProperties(_requestProperties);
 		doPost(msg);		
 	}
 	
