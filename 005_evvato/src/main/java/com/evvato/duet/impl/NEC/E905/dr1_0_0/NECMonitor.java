@@ -1368,8 +1368,8 @@ public class NECMonitor extends SuperMonitor implements IInitializeModuleCallbac
      */
     protected void setDeviceID(String value) {
         super.setDeviceID(value);
-        // numeric IDs are offset by 0x40, letters A-I map to 1-9, J and above to 0x3A
-        int id = NumericUtil.ATOI(value);
+        // numeric IDs are offset by 0x40, single letters A-I map to 0x31-0x39, J and above to 0x3A
+        int id = (value != null && value.length() == 1 && Character.isLetter(value.charAt(0))) ? -1 : NumericUtil.ATOI(value);
         // A non-negative numeric ID is offset by 0x40. For example "1" gives 1 + 0x40 = 0x41
         // (65), and "0" gives 0x40 (64). IDs large enough to pass 0xFF wrap when narrowed to a
         // byte.
@@ -1383,10 +1383,10 @@ public class NECMonitor extends SuperMonitor implements IInitializeModuleCallbac
             // dstAddr unchanged.
             if (value.length() == 1) {
                 if (value.charAt(0) >= 'A' && value.charAt(0) <= 'I') {
-                    // 'A' maps to 1 and 'I' maps to 9. For example "C" gives ('C' - 'A') + 1 =
-                    // 3.
+                    // 'A' maps to 0x31 and 'I' maps to 0x39. For example "C" gives 0x30 +
+                    // ('C' - 'A') + 1 = 0x33.
                     int x = (value.charAt(0) - 'A') + 1;
-                    dstAddr = (byte) x;
+                    dstAddr = (byte) (0x30 + x);
                 } else if (value.charAt(0) >= 'J') {
                     dstAddr = (byte) 0x003A;
                 }
