@@ -85,9 +85,8 @@ public class Profiler implements IProfile {
             stopTimer();
         }
 
-        // getText() must not be null here, because trim() is called on it before the result is
-        // built.
-        return new StringBuffer(String.valueOf(getText().trim())).append(calcMemUsage()).append("and took ").append(
+        // A null text is reported as an empty string before the result is built.
+        return new StringBuffer(getText() == null ? "" : getText().trim()).append(calcMemUsage()).append("and took ").append(
                 millisecondsToString(_stopDate - _startDate)).toString();
     }
 
@@ -97,8 +96,8 @@ public class Profiler implements IProfile {
 
     public void reset() {
 
-        // The stop time is not cleared, so after stopTimer() or a results call, later results keep
-        // the old stop time.
+        // The stop time is cleared, so the next results call stops the timer again.
+        this._stopDate = 0;
         this._startDate = System.currentTimeMillis();
         this._startMemory = Runtime.getRuntime().freeMemory();
     }
@@ -119,7 +118,7 @@ public class Profiler implements IProfile {
             stopTimer();
         }
 
-        return new StringBuffer(String.valueOf(getText().trim())).append(calcMemUsage())
+        return new StringBuffer(getText() == null ? "" : getText().trim()).append(calcMemUsage())
                 .append("and took ")
                 .append(millisecondsToStringWOms(_startDate, _stopDate)).toString();
     }
