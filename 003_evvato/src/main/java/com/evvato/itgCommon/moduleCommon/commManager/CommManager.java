@@ -493,14 +493,13 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
 	}
 
 	/**
-	 * Returns the event's port when its device or its system matches the virtual device, and 0
-	 * otherwise.
+	 * Returns the event's port when its device matches the virtual device, and 0 otherwise.
 	 */
 	public int getAdvancedIndex(final DPS eventDPS) {
 		final DPS virtualDPS = getVirtualDPS();
 		int index = 0;
 
-		if (eventDPS.getDevice() == virtualDPS.getDevice() || eventDPS.getSystem() == virtualDPS.getSystem()) {
+		if (eventDPS.getDevice() == virtualDPS.getDevice()) {
 			index = eventDPS.getPort();
 		}
 

@@ -571,10 +571,9 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
     public int getAdvancedIndex(final DPS eventDPS) {
         int index = 0;
         final DPS virtualDPS = getVirtualDPS();
-        // A match on either the device number or the system number is enough. The result is the
+        // Only the device number must match; the system number is not compared. The result is the
         // event's port, and 0 means no match.
-        if ((eventDPS.getDevice() == virtualDPS.getDevice())
-                || (eventDPS.getSystem() == virtualDPS.getSystem())) {
+        if (eventDPS.getDevice() == virtualDPS.getDevice()) {
             index = eventDPS.getPort();
         }
         return index;
