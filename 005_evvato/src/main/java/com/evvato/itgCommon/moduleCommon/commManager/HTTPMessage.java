@@ -106,16 +106,16 @@ public class HTTPMessage extends Message implements
 	public void printMsg() {
 		System.out
 		.println(new StringBuffer("[").append(_url).append(",")
-				.append((String) super.getMessage()).append("]")
+				.append(String.valueOf(super.getMessage())).append("]")
 				.toString());
 	}
 
 	@Override
 	public String toString() {
-		// The cast requires the payload to be a String. A byte[] payload throws
-		// ClassCastException. A null URL prints as "null".
+		// The payload is printed through String.valueOf, so any payload type is accepted.
+		// A null URL prints as "null".
 		return new StringBuffer(String.valueOf(_url)).append(",")
-				.append((String) super.getMessage()).toString();
+				.append(String.valueOf(super.getMessage())).toString();
 	}
 
 	@Override
