@@ -106,8 +106,11 @@ public class Message implements
 
 	@Override
 	public byte[] getMessageAsBytes() {
-		// This works only when the payload is a byte[]. A String payload throws
-		// ClassCastException, and so does toString.
+		// A String payload is encoded with the platform default charset. Any other payload
+		// must be a byte[].
+		if (_msg instanceof String) {
+			return ((String) _msg).getBytes();
+		}
 		return (byte[]) _msg;
 	}
 
