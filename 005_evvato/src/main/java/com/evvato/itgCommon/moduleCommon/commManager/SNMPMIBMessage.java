@@ -221,10 +221,11 @@ ISNMPMIBMessage {
 		if (oidList != null) {
 			for (int i = 0; i < oidList.length; i++) {
 
-				// The match is a plain substring test on the string forms. An entry is selected
-				// when its OID text appears anywhere in the given OID, and the first such entry
-				// wins.
-				if (oidList[i] != null && (temp.indexOf(oidList[i].toString())) >= 0) {
+				// The match is a test on the string forms. An entry is selected when its OID
+				// text equals the given OID or is a prefix of it ending at an arc boundary, and
+				// the first such entry wins.
+				if (oidList[i] != null && (temp.equals(oidList[i].toString())
+						|| temp.startsWith(oidList[i].toString() + "."))) {
 					index = i;
 					break;
 				}
