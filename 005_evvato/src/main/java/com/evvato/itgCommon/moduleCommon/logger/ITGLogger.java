@@ -586,13 +586,14 @@ public class ITGLogger implements IITGLogger, IModuleComponentListener, IDataLis
     }
 
     /**
-     * Every call with a device already set creates a new virtual device from the "Duet-Device"
-     * property and replaces the cached one, so repeated calls do not return the same object.
+     * Returns the cached device; when none is set it is taken from the module, or created from the
+     * "Duet-Device" property if the module supplies none, so repeated calls return the same object.
      */
     private IITGNetLinxDevice getModuleVirtualNetLinxDevice() {
         if (_moduleVirtualNetLinxDevice == null) {
             _moduleVirtualNetLinxDevice = _itgModule.getVirtualDevice();
-        } else {
+        }
+        if (_moduleVirtualNetLinxDevice == null) {
             _moduleVirtualNetLinxDevice = NetLinxUtil.createVirtualDevice(getCallingModule().getProperty("Duet-Device"));
         }
         return _moduleVirtualNetLinxDevice;
