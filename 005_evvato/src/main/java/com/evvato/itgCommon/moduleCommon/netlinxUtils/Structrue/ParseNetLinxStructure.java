@@ -39,8 +39,8 @@ public class ParseNetLinxStructure {
 	}
 
 	public static boolean isValidStructure(String data) {
-		if(StringUtils.startsWith(TAG_STRUCT_PRE, StringUtils.trimToEmpty(data))  &&
-				StringUtils.startsWith(TAG_STRUCT_POST, StringUtils.trimToEmpty(data))) {
+		if(StringUtils.startsWith(StringUtils.trimToEmpty(data), TAG_STRUCT_PRE)  &&
+				StringUtils.trimToEmpty(data).endsWith(TAG_STRUCT_POST)) {
 			return true;
 		}
 		return false;
@@ -76,6 +76,8 @@ public class ParseNetLinxStructure {
 				data = StringUtils.trimToEmpty(StringUtils.substringAfter(data, TAG_STRING_EMPTY));
 			} else if(StringUtils.startsWith(data, TAG_DATA_EMPTY)) {
 				data = StringUtils.trimToEmpty(StringUtils.substringAfter(data, TAG_DATA_EMPTY));
+			} else {
+				data = StringUtils.trimToEmpty(StringUtils.substringAfter(data, ">"));
 			}
 		}
 
@@ -123,6 +125,8 @@ public class ParseNetLinxStructure {
 				struct = StringUtils.trimToEmpty(StringUtils.substringAfter(struct, TAG_NAME_POST));
 			} else if(StringUtils.startsWith(struct, TAG_STRUCT_POST)) {
 				struct = StringUtils.trimToEmpty(StringUtils.substringAfter(struct, TAG_STRUCT_POST));
+			} else {
+				struct = StringUtils.trimToEmpty(StringUtils.substringAfter(struct, ">"));
 			}			
 		}
 
