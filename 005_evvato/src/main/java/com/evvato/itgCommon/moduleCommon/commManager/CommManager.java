@@ -330,8 +330,8 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
                 if (getIPConnection() != null) {
                     getIPConnection().disconnect(true);
                 }
-                setIPConnection(new SocketConnection(ipAddress, nPort, nBufferSize, this, getIPConnectionType(),
-                        getModule()));
+                setIPConnection(new SocketConnection(ipAddress, nPort, nBufferSize, this, 0, getIPConnectionType(),
+                        false, getModule()));
             }
             break;
         }

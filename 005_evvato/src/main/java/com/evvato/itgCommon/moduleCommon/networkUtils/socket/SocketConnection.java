@@ -332,7 +332,7 @@ implements ITimeConstants, ISocketConnection, ISocketConnectionConstants  {
 	}
 
 	private BufferedOutputStream getOutStream() {
-		if (_outStream == null) {
+		if (_outStream == null && getSocket() != null) {
 			try {
 				_outStream = new BufferedOutputStream(getSocket().getOutputStream(), _bufferSize);
 			} catch (IOException e) {} // stream stays null; callers check validity
@@ -371,6 +371,7 @@ implements ITimeConstants, ISocketConnection, ISocketConnectionConstants  {
 		_addr = null;
 		setHostAddressString(addrStr);
 		_port = port;
+		_timeout = timeout;
 		setContinueRunning(true);
 		startThread();
 	}
@@ -521,8 +522,9 @@ implements ITimeConstants, ISocketConnection, ISocketConnectionConstants  {
 					if (!isContinueRunning()) return;
 					if (!(getListener() == null))
 						getListener().handleSocketStatus(-1);
-					// A read timeout does not close the socket itself; attemptConnection()
-					// replaces it, leaving the old socket unreferenced.
+					// A read timeout closes the old socket before attemptConnection()
+					// replaces it.
+					disconnect();
 					setDoConnect(true);
 				} catch (Exception e) {
 					if (!isContinueRunning()) return;
@@ -599,10 +601,10 @@ implements ITimeConstants, ISocketConnection, ISocketConnectionConstants  {
 		if (notOutStreamValid()) {
 			logger().itgLog("write: Invalid output stream");
 			disconnect();
-			// Reconnects synchronously on the caller's thread; the data is not resent, yet true is
+			// Reconnects synchronously on the caller's thread; the data is not resent, so false is
 			// returned.
 			attemptConnection();
-			return true;
+			return false;
 		}
 		try {
 			getOutStream().write(data);
