@@ -93,14 +93,14 @@ public class ParserKeyValuePairs implements IParserKeyValuePairs {
    public String extractValue(String dataString, String findKey) {
       String result = null;
       if (isKeyInString(dataString, findKey)) {
-         result = StringUtils.substringAfter(dataString, findKey);
+         result = dataString.substring(StringUtils.indexOfIgnoreCase(dataString, findKey) + findKey.length());
          Iterator iter = getKeys().iterator();
          while (iter.hasNext()) {
             String key = (String) iter.next();
             // The key being extracted is skipped so its own name does not truncate the value.
             if (StringUtils.notEqualsIgnoreCase(key, findKey)) {
                if (StringUtils.containsIgnoreCase(result, key)) {
-                  result = StringUtils.removeEnd(StringUtils.substringBefore(result, key), ",");
+                  result = StringUtils.removeEnd(result.substring(0, StringUtils.indexOfIgnoreCase(result, key)), ",");
                }
             }
          }
