@@ -77,11 +77,11 @@ public class ITGPriorityQueue {
          return;
       }
 
-      // The queue is drained one take at a time; an interrupt is printed and the loop keeps going
+      // The queue is drained one non-blocking poll at a time; an interrupt is printed and the loop keeps going
       // until the level is empty.
       while ((!myQueue[(nPriorityLevel - 1)].isEmpty())) {
          try {
-            myQueue[(nPriorityLevel - 1)].take();
+            myQueue[(nPriorityLevel - 1)].poll(0);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
@@ -100,7 +100,7 @@ public class ITGPriorityQueue {
             // check the queue level - highest priority level first
             if (myQueue[i].size() > 0) {
                try {
-                  return myQueue[i].take();
+                  return myQueue[i].poll(0);
                } catch (InterruptedException e) {
                   return null;
                }
@@ -125,7 +125,7 @@ public class ITGPriorityQueue {
       }
 
       try {
-         return myQueue[(nPriorityLevel - 1)].take();
+         return myQueue[(nPriorityLevel - 1)].poll(0);
       } catch (InterruptedException e) {
          return null;
       }
@@ -135,7 +135,7 @@ public class ITGPriorityQueue {
     * @param o
     * @return int
     */
-   public synchronized int doEnq(Object o) {
+   public int doEnq(Object o) {
 
       if (myQueue[m_nLevels - 1] != null) {
          try {
@@ -152,7 +152,7 @@ public class ITGPriorityQueue {
     * @param nPriorityLevel
     * @return int
     */
-   public synchronized int doEnq(Object o, int nPriorityLevel) {
+   public int doEnq(Object o, int nPriorityLevel) {
 
       // An out-of-range level drops the item and only reports the current total size.
       if (nPriorityLevel < NO_PRIORITY || nPriorityLevel > m_nLevels) {
