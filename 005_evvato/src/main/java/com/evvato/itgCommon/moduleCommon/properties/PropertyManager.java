@@ -660,7 +660,10 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
 
 				if (StringUtils.endsWithIgnoreCase(ObjectUtils.toString(item.getKey()), "_Valid_Values"))
 				{
-					addRangeValues(ObjectUtils.toString(item.getKey()), extractPropertyRangeList(item.getValue()));
+					if (addRangeValues(ObjectUtils.toString(item.getKey()), extractPropertyRangeList(item.getValue())))
+					{
+						continue;
+					}
 				}
 				propertyUpdate(ObjectUtils.toString(item.getKey()), item.getValue());
 
@@ -758,7 +761,13 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
 		{
 			ManifestPropertyImpl mp = (ManifestPropertyImpl) this._moduleInitializationMapping.get(key);
 
-			propertyUpdate(mp.getPropKey(), defaultValue);
+			// The default fills a key that module setup left unset or that still holds this
+			// manifest entry's raw text.
+			if (notInPropertyMap(mp.getPropKey())
+					|| StringUtils.equals(value, StringUtils.trimToEmpty(ObjectUtils.toString(getPropertiesMap().get(mp.getPropKey())))))
+			{
+				propertyUpdate(mp.getPropKey(), defaultValue);
+			}
 			if (StringUtils.isNotEmpty(mp.getValidValuesKey()))
 			{
 				rangearray = StringUtils.join(lstrange, ",");
@@ -969,7 +978,7 @@ public class PropertyManager implements IPropertyManager, IPropertyManagerConsta
 			}
 			catch (Exception e)
 			{
-
+				break;
 			}
 
 		}
