@@ -50,8 +50,15 @@ public class ThreadPoolProcessorImpl
 			_pool = new PooledExecutor(getProcessBuffer());
 			_pool.setMaximumPoolSize(5);
 			// Drops the oldest waiting request instead of blocking the caller when the buffer is
-			// full.
-			_pool.discardOldestWhenBlocked();
+			// full, and frees its ignore-if-already-queued key.
+			_pool.setBlockedExecutionHandler(new PooledExecutor.BlockedExecutionHandler() {
+				public boolean blockedAction(Runnable command) throws InterruptedException {
+					Object oldest = getProcessBuffer().poll(0);
+					if(oldest instanceof QueueRequest) getAwaitingExecution().remove(((QueueRequest) oldest)._requestKey);
+					if(!getProcessBuffer().offer(command, 0)) command.run();
+					return true;
+				}
+			});
 		}
 
 
@@ -153,6 +160,7 @@ public class ThreadPoolProcessorImpl
 		
 		
 		public void run() {
+			try {
 			if(_invoke != null) {
 				_invoke.invoke();
 				// The invoker is logged after it runs and the callback before. Both times count
@@ -173,9 +181,12 @@ public class ThreadPoolProcessorImpl
 					Pauser.pauseFor(_throttle);
 				}
 			}
+			}
+			finally {
 			// remove from awaiting execution
 			if(isAwaitingExecutionContains(_requestKey)) {
 				getAwaitingExecution().remove(_requestKey);
+			}
 			}
 		}
 		
@@ -239,7 +250,8 @@ public class ThreadPoolProcessorImpl
 		while(getProcessCmdThread().getProcessBuffer().size() > 0) {
 			
 			try {
-				getProcessCmdThread().getProcessBuffer().poll(0); //-- immediate
+				Object removed = getProcessCmdThread().getProcessBuffer().poll(0); //-- immediate
+				if(removed instanceof QueueRequest) getAwaitingExecution().remove(((QueueRequest) removed)._requestKey);
 			} 
 			catch (InterruptedException e1) {
 				/* ignore */
@@ -307,7 +319,14 @@ public class ThreadPoolProcessorImpl
 		// Recorded before queuing, so a repeat call made while this one is being queued is
 		// skipped.
 		getAwaitingExecution().add(data.getClass().getName());
-		addRequestToPool(new QueueRequest(caller, data));
+		boolean queued = false;
+		try {
+			addRequestToPool(new QueueRequest(caller, data));
+			queued = true;
+		}
+		finally {
+			if(!queued) getAwaitingExecution().remove(data.getClass().getName());
+		}
 	}
 	
 	public void requestIgnoreIfAlreadyQueued(IThreadPoolInvoker invoke)
@@ -315,7 +334,14 @@ public class ThreadPoolProcessorImpl
 	{
 		if(isAwaitingExecutionContains(invoke.ignoreDuplicateKey())) return;
 		getAwaitingExecution().add(invoke.ignoreDuplicateKey());
-		addRequestToPool(new QueueRequest(invoke));
+		boolean queued = false;
+		try {
+			addRequestToPool(new QueueRequest(invoke));
+			queued = true;
+		}
+		finally {
+			if(!queued) getAwaitingExecution().remove(invoke.ignoreDuplicateKey());
+		}
 	}
 	
 	public void requestProcess(IThreadPoolCallback caller, Object data)
