@@ -23,9 +23,9 @@ public class RunCallable extends ThreadFactoryUser {
           try {
             function.call();
           } catch (final Exception e) {
-            // The exception is wrapped but never thrown or logged, so a failure inside the thread
-            // is silent.
-            new Exception(e);
+            // The exception is wrapped and rethrown, so the thread's uncaught exception handler
+            // reports a failure inside the thread.
+            throw new RuntimeException(e);
           }
         }
       }, identifier.concat(" thread ").concat(DateFunctions.currentFormattedTimeAndMSecs()));
