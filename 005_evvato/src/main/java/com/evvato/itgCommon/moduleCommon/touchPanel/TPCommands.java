@@ -74,15 +74,15 @@ public class TPCommands {
 
   public TPCommands(final DPS touchPanelDPS, final boolean useRelaseQueue, final IITGLogger logger) {
     // If the device fails to initialize, the field is null and every later send will fail.
+    _logger = new ITGLogger(logger, this);
     _touchPanelDevice = registerTPPort(touchPanelDPS);
     _useRelaseQueue = useRelaseQueue;
-    _logger = new ITGLogger(logger, this);
   }
 
   public TPCommands(final String touchPanelDPS, final boolean useRelaseQueue, final IITGLogger logger) {
+    _logger = new ITGLogger(logger, this);
     _touchPanelDevice = registerTPPort(new DPS(touchPanelDPS));
     _useRelaseQueue = useRelaseQueue;
-    _logger = new ITGLogger(logger, this);
   }
 
   private IITGLogger logger() {
@@ -243,9 +243,9 @@ public class TPCommands {
 
   public void setButtonEnabled(final int buttonAddress, final int value) {
     if (_useRelaseQueue) {
-      // Queued under the bare address, which is also the key used by visibility changes. For one
-      // button, a pending ^ENA and a pending ^SHO overwrite each other.
-      _releaseQueue.put(String.valueOf(buttonAddress), new StringBuffer("^ENA-").append(buttonAddress).append(",").append(value).toString());
+      // Queued under the address plus the command, so a pending ^ENA and a pending ^SHO for one
+      // button are both kept.
+      _releaseQueue.put(createReleaseQueueKey(buttonAddress, "^ENA-"), new StringBuffer("^ENA-").append(buttonAddress).append(",").append(value).toString());
     } else {
       getTouchPanelDevice().sendCommand(new StringBuffer("^ENA-").append(buttonAddress).append(",").append(value).toString());
     }
@@ -424,12 +424,12 @@ public class TPCommands {
   }
 
   /**
-   * Shares the bare address key with setButtonEnabled. See the note on the release queue key
-   * above.
+   * Uses the address plus the command as key, separate from setButtonEnabled. See the note on the
+   * release queue key above.
    */
   private void setButtonVisibility(final int buttonAddress, final int value) {
     if (_useRelaseQueue) {
-      _releaseQueue.put(String.valueOf(buttonAddress), new StringBuffer("^SHO-").append(buttonAddress).append(",").append(value).toString());
+      _releaseQueue.put(createReleaseQueueKey(buttonAddress, "^SHO-"), new StringBuffer("^SHO-").append(buttonAddress).append(",").append(value).toString());
     } else {
       getTouchPanelDevice().sendCommand(new StringBuffer("^SHO-").append(buttonAddress).append(",").append(value).toString());
     }
