@@ -305,8 +305,8 @@ public abstract class SuperAudioMixer extends ITGAdditionalComponentAdd implemen
 			if (index > 0) {
 				String action = "";
 				// A command is split as ACTION-params, so "?VOL-1,2" gives the action "VOL",
-				// feedback set to true, and CSV params "1" and "2". Text after a second '-' is
-				// ignored.
+				// feedback set to true, and CSV params "1" and "2". The params are all the text
+				// after the first '-'.
 				String[] values = StringUtils.split(cmd, "-");
 				if (values != null && values.length > 0) {
 					action = values[0];
@@ -330,7 +330,7 @@ public abstract class SuperAudioMixer extends ITGAdditionalComponentAdd implemen
 				String[] params = null;
 				
 				if (values != null && values.length > 1) {
-					ArrayList list = CommandProtocol.parseCSVValue('"', values[1]);
+					ArrayList list = CommandProtocol.parseCSVValue('"', cmd.substring(cmd.indexOf('-') + 1));
 					if (list != null && list.size() > 0) {
 						params = (String[]) list.toArray(new String[list.size()]);
 					}

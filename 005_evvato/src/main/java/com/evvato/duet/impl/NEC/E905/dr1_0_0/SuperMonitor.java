@@ -682,7 +682,7 @@ implements IDataListener, ICommListener, IPropertyManagerConstants, IITG_Module 
 		        if (!command.equalsIgnoreCase("STATUS")) {
 					String[] params = null;
 					if (values != null && values.length > 1) {
-						ArrayList list = CommandProtocol.parseCSVValue('"', values[1]);
+						ArrayList list = CommandProtocol.parseCSVValue('"', cmd.substring(cmd.indexOf('-') + 1));
 						if (list != null && list.size() > 0) {
 							params = (String[])list.toArray(new String[list.size()]);
 						}

@@ -874,7 +874,7 @@ public abstract class SuperVideoProjector extends VideoProjector implements IDat
                     //additional override to this..
                     String[] params = null;
                     if(values!=null && values.length>1) {
-                        ArrayList list = CommandProtocol.parseCSVValue('"', values[1]);
+                        ArrayList list = CommandProtocol.parseCSVValue('"', cmd.substring(cmd.indexOf('-') + 1));
                         if(list!=null && list.size()>0) {
                             params = (String[]) list.toArray(new String[list.size()]);
                         }
