@@ -22,6 +22,7 @@ import java.util.Properties;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
@@ -127,6 +128,16 @@ class P002Test {
 
     static String local(String path) {
         return "http://127.0.0.1:" + port + B + path;
+    }
+
+    /** Applies a configuration file from the web configuration page; waits until the home page's configuration shows it applied. */
+    static String configure(String file, Predicate<String> applied) throws Exception {
+        String saved = post("http://127.0.0.1:" + l.httpPort() + "/web/module/WebUI/41002/config",
+                "webui-resources-zip=" + rel("ui.zip") + "&webui-configuration-file=" + rel(file)).body();
+        for (long end = System.currentTimeMillis() + 10000; !applied.test(get(local("/home/config?config"), cookie).body()); Thread.sleep(200)) {
+            assertTrue(System.currentTimeMillis() < end, file + " saved and applied");
+        }
+        return saved;
     }
 
     /** The password encrypted with the server's public key, as the login page sends it. */
@@ -341,6 +352,13 @@ class P002Test {
         assertEquals("main", new JSONObject(json).getJSONArray("pages").getString(0));
         assertEquals("", new JSONObject(ws.next("block ").substring(6)).getString("data"));
         ws.close();
+        // A configuration file holding a JSON array is reported as an error.
+        Files.writeString(user.resolve("array.json"), "[\"main\"]");
+        configure("array.json", b -> !b.contains("\"config\""));
+        Ws array = new Ws(cookie);
+        assertTrue(array.send("getfile {\"path\":\"/config\"}", "@getfile ").contains("error"));
+        array.close();
+        configure("config.json", b -> b.contains("main"));
     }
 
     @Test
@@ -371,6 +389,8 @@ class P002Test {
         assertEquals("CLIENTS.PREAUTH-", fb(SRV, "CLIENTS.PREAUTH-REMOVE,localhost", "CLIENTS.PREAUTH-"));
         ws.waitClosed();
         assertEquals(302, get(local("/home/"), null).statusCode());
+        fb(SRV, "CLIENTS.PREAUTH-ADD,localhost", "CLIENTS.PREAUTH-");
+        assertEquals("CLIENTS.PREAUTH-", fb(SRV, "CLIENTS.PREAUTH-REMOVE,LocalHost", "CLIENTS.PREAUTH-"), "removed in any letter case");
     }
 
     @Test
@@ -381,10 +401,7 @@ class P002Test {
         assertTrue(index.contains("id=\"webui-resources-zip\"") && index.contains("Reinitialize Module") && !index.contains("~~"), index);
         assertEquals(rel("ui.zip"), new JSONObject(get(ui + "fetch", null).body()).getString("webui-resources-zip"));
         Files.writeString(user.resolve("config2.json"), "{\"pages\":[\"second\"]}");
-        assertEquals("Configuration apply success!", post(ui + "config", "webui-resources-zip=" + rel("ui.zip") + "&webui-configuration-file=" + rel("config2.json")).body());
-        for (long end = System.currentTimeMillis() + 10000; !get(local("/home/config?config"), cookie).body().contains("second"); Thread.sleep(200)) {
-            assertTrue(System.currentTimeMillis() < end, "configuration saved and applied");
-        }
+        assertEquals("Configuration apply success!", configure("config2.json", b -> b.contains("second")));
         assertTrue(new JSONObject(post(ui + "log", "get").body()).getString("tbody").contains("saved from the Web Configuration Tool"));
         assertEquals("{}", post(ui + "control", "set=reinit").body());
 

@@ -210,9 +210,11 @@ class P005Test {
         try {
             dev.setId(3); // the monitor now answers frames to 'C' (0x43) and to all ('*')
             l.send(VD, "PROPERTY-Device_ID,3");
-            await(() -> "3".equals(m.getProperty("Device_ID")), 5000);
+            await(() -> "3".equals(m.getProperty("Device_ID")) && m.getDestinationAddress() == 0x43, 5000);
             see(VD, () -> m.setPictureMuteOn(true), "COMMAND PICMUTE-ON");
             assertEquals(0x43, dev.getLastAddress());
+            l.send(VD, "PROPERTY-Device_ID,C"); // group C is address 0x33
+            await(() -> m.getDestinationAddress() == 0x33, 5000);
         } finally {
             m.setProperty("Device_ID", "1");
             dev.setId(1);
