@@ -154,7 +154,7 @@ public class Command implements IProtocolConstants
             logger().itgLog(3, new StringBuffer("SET_BRIGHTNESS(").append(PRM).append(") called").toString()); //$NON-NLS-1$
 		// The level is rescaled from the module's panel range onto 0 to 100 and cut to an int, so
 		// fractions are dropped, not rounded.
-		Range PRMRange = new Range(0.0, 100.0, 1.0, logger());
+		Range PRMRange = new Range(0.0, MAX_BRIGHTNESS, 1.0, logger());
 		// This writes into the shared module.panelRange, so it changes state seen by the other
 		// SET_ methods too.
 		module.panelRange.setCurrentValue(PRM);
@@ -181,7 +181,7 @@ public class Command implements IProtocolConstants
 	{
     	if (module != null && logger().doInfo())
             logger().itgLog(3, new StringBuffer("SET_CONTRAST(").append(PRM).append(") called").toString()); //$NON-NLS-1$
-		Range PRMRange = new Range(0.0, 100.0, 1.0, logger());
+		Range PRMRange = new Range(0.0, MAX_CONTRAST, 1.0, logger());
 		module.panelRange.setCurrentValue(PRM);
 		PRM = (int) PRMRange.getScaledValue(module.panelRange);
 		sendMessage("CONT", new StringBuffer().append(PRM).toString());
@@ -204,7 +204,7 @@ public class Command implements IProtocolConstants
 	{
     	if (module != null && logger().doInfo())
             logger().itgLog(3, new StringBuffer("SET_TINT(").append(PRM).append(") called").toString()); //$NON-NLS-1$
-		Range PRMRange = new Range(0.0, 100.0, 1.0, logger());
+		Range PRMRange = new Range(0.0, MAX_TINT, 1.0, logger());
 		module.panelRange.setCurrentValue(PRM);
 		PRM = (int) PRMRange.getScaledValue(module.panelRange);
 		sendMessage("TINT", new StringBuffer().append(PRM).toString());
@@ -227,7 +227,7 @@ public class Command implements IProtocolConstants
 	{
     	if (module != null && logger().doInfo())
             logger().itgLog(3, new StringBuffer("SET_COLOR(").append(PRM).append(") called").toString()); //$NON-NLS-1$
-        Range PRMRange = new Range(0.0, 100.0, 1.0, logger());
+        Range PRMRange = new Range(0.0, MAX_COLOR, 1.0, logger());
 		module.panelRange.setCurrentValue(PRM);
 		PRM = (int) PRMRange.getScaledValue(module.panelRange);
 		sendMessage("SATU", new StringBuffer().append(PRM).toString());
@@ -253,7 +253,7 @@ public class Command implements IProtocolConstants
                 logger().itgLog(3, new StringBuffer("SET_SHARPNESS(").append(PRM).append(") called").toString()); //$NON-NLS-1$
 		// Sharpness is scaled onto 0 to 31, not the 0 to 100 used for brightness, contrast, tint
 		// and color.
-		Range PRMRange = new Range(0.0, 31.0, 1.0, logger());
+		Range PRMRange = new Range(0.0, MAX_SHARPNESS, 1.0, logger());
 		module.panelRange.setCurrentValue(PRM);
 		PRM = (int) PRMRange.getScaledValue(module.panelRange);
 		sendMessage("SHRP", new StringBuffer().append(PRM).toString());

@@ -220,7 +220,7 @@ public class Response implements IProtocolConstants
 					int nValue = Integer.parseInt(data);
 					// Device brightness runs 0 to 100 and is scaled into the panel range; for
 					// example, 50 maps to the midpoint of panel range.
-					Range deviceRange = new Range(0.0, 100.0, 1.0, nValue,logger());
+					Range deviceRange = new Range(0.0, MAX_BRIGHTNESS, 1.0, nValue,logger());
 
 	                // scale to user range
 	                int level;
@@ -277,7 +277,7 @@ public class Response implements IProtocolConstants
 					int nValue = Integer.parseInt(data);
 					// Sharpness uses a 0 to 31 device range, unlike the 0 to 100 of the other
 					// picture settings; 31 maps to the top of panel range.
-					Range deviceRange = new Range(0.0, 31.0, 1.0, nValue,logger());
+					Range deviceRange = new Range(0.0, MAX_SHARPNESS, 1.0, nValue,logger());
 
 	                int level;
 	                // scale the range
@@ -331,7 +331,7 @@ public class Response implements IProtocolConstants
 				try 
 					{
 					int nValue = Integer.parseInt(data);
-					Range deviceRange = new Range(0.0, 100.0, 1.0, nValue,logger());
+					Range deviceRange = new Range(0.0, MAX_CONTRAST, 1.0, nValue,logger());
 	
 	                int level;
 	                // scale the range
@@ -384,7 +384,7 @@ public class Response implements IProtocolConstants
 				try
 					{
 					int nValue = Integer.parseInt(data);
-					Range deviceRange = new Range(0.0, 100.0, 1.0, nValue,logger());
+					Range deviceRange = new Range(0.0, MAX_TINT, 1.0, nValue,logger());
 
 	                int level;
 	                // scale the range
@@ -438,7 +438,7 @@ public class Response implements IProtocolConstants
 				try
 					{
 					int nValue = Integer.parseInt(data);
-					Range deviceRange = new Range(0.0, 100.0, 1.0, nValue,logger());
+					Range deviceRange = new Range(0.0, MAX_COLOR, 1.0, nValue,logger());
 
 	                int level;
 	                // scale the range
