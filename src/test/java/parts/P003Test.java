@@ -96,7 +96,7 @@ class P003Test {
 
     @Test
     void startQueriesEveryPortAndKeepsTheAnswers() {
-        for (int port = 1; port <= 14; port++) {
+        for (int port = 1; port <= DvxSwitcher.PORTS; port++) {
             assertTrue(l.output("5002:" + port + ":0").contains("COMMAND ?AUDIN_NAME"), "port " + port);
         }
         assertTrue(l.output("5002:1:0").containsAll(java.util.List.of("COMMAND ?MODEL", "COMMAND ?STACK_INFO-audin", "COMMAND ?TEMP")));
