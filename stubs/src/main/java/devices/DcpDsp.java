@@ -143,7 +143,7 @@ public class DcpDsp implements ServerDevice {
             resp.getWriter().print("{\"sessionID\":\"" + id + "\"}");
         } else {
             refused++;
-            resp.setStatus(401);
+            resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             resp.getWriter().print("{\"error\":\"login failed\"}");
         }
     }
@@ -261,7 +261,7 @@ public class DcpDsp implements ServerDevice {
         Object old = values.get(path);
         if (old instanceof Number && value instanceof String && !Double.isNaN(number(value))) {
             double d = number(value);
-            value = d == Math.rint(d) && old instanceof Integer ? (Object) Integer.valueOf((int) d) : (Object) Double.valueOf(d);
+            value = d == Math.rint(d) && old instanceof Integer ? (Object) Integer.valueOf((int) d) : Double.valueOf(d);
         }
         values.put(path, value);
         if (!publish || String.valueOf(old).equals(String.valueOf(value))) return;
