@@ -182,8 +182,8 @@ public class NetLinxDevice {
     }
 
     public void sendCustom(int aDeviceID, int aPort, int aSystem, int aCustomType, int aCustomLen, int aExtraVal,
-            char[] aBytes1, byte[] aBytes2) {
-        sendCustom(aDeviceID, aPort, aSystem, aCustomType, aCustomLen, aExtraVal, new String(aBytes1), aBytes2);
+            char[] aChars1, byte[] aBytes2) {
+        sendCustom(aDeviceID, aPort, aSystem, aCustomType, aCustomLen, aExtraVal, new String(aChars1), aBytes2);
     }
 
     public void sendLevel(int level, Level value) {
