@@ -38,9 +38,9 @@ public class TightAVAudioMixerComponentImpl extends AudioMixerComponentImpl{
 	 * Fixed sizes: 16 presets, 14 inputs, 10 outputs.
 	 */
 	public void initComponent(){
-		updateAudioMixerPresetCount(16);
-		updateAudioMixerInputCount(14);
-		updateAudioMixerOutputCount(10);
+		updateAudioMixerPresetCount(CommandConstants.MAX_AUDIOMIXER_PRESETS);
+		updateAudioMixerInputCount(CommandConstants.MAX_AUDIOMIXER_INPUTS);
+		updateAudioMixerOutputCount(CommandConstants.MAX_AUDIOMIXER_OUTPUTS);
 	}
        /**
         * Reapplies the fixed counts each time, since the base reinitialize runs first.
@@ -56,7 +56,7 @@ public class TightAVAudioMixerComponentImpl extends AudioMixerComponentImpl{
 		if(module == null) return;
 		logger.info("setAudioMixerPreset(" + preset + ") called");
 		// Only presets 1..16 reach the device; anything else is logged and dropped.
-		if( ((preset) >= 1) && ((preset) <= 16))
+		if( ((preset) >= 1) && ((preset) <= CommandConstants.MAX_AUDIOMIXER_PRESETS))
 		{
 			try{
 				// device presets are zero-based
@@ -169,7 +169,7 @@ public class TightAVAudioMixerComponentImpl extends AudioMixerComponentImpl{
    {
          // Created lazily on first use.
          if ( _deviceRange == null )
-             this._deviceRange = new Range( -7200.0 , 1200.0, 1.0, logger);
+             this._deviceRange = new Range( CommandConstants.MIN_AUDIOMIXER_VALUE , CommandConstants.MAX_AUDIOMIXER_VALUE, 1.0, logger);
          return _deviceRange;
    }
 

@@ -267,7 +267,7 @@ protected final void createGainRamp(int offset, int rampSpeed) {
    private Range getDeviceRange()
    {
          if ( _deviceRange == null )
-             this._deviceRange = new Range( -7200.0 , 1200.0, 1.0, logger);
+             this._deviceRange = new Range( CommandConstants.MIN_GAIN_VALUE , CommandConstants.MAX_GAIN_VALUE, 1.0, logger);
          return _deviceRange;
    }
 

@@ -333,7 +333,7 @@ public class TightAVVolumeComponentImpl extends VolumeComponentImpl implements R
     private Range getDeviceRange(){
         if (_deviceRange == null) {
             // Built lazily with the same bounds that adjustVolume uses.
-            _deviceRange = new Range(-7200, 1200, 1,logger);
+            _deviceRange = new Range(CommandConstants.MIN_VOLUME_VALUE, CommandConstants.MAX_VOLUME_VALUE, 1,logger);
         }
         return _deviceRange;
     }
