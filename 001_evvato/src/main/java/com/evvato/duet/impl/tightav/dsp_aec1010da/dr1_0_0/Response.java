@@ -1,5 +1,7 @@
 package com.evvato.duet.impl.tightav.dsp_aec1010da.dr1_0_0;
 
+import static com.evvato.duet.impl.tightav.dsp_aec1010da.dr1_0_0.CommandConstants.*;
+
 import com.evvato.duet.devicesdk.base.AdvancedEvent;
 import com.evvato.duet.devicesdk.base.TypeSafeEnumBase;
 import com.evvato.itgCommon.lang.text.HexUtil;
@@ -59,78 +61,78 @@ public class Response implements IResponse {
 						// The device reports presets as 0-based, and only presets 1 to 16 are
 						// passed on. Any other value is dropped without notice.
 						int activePreset = moduleId+1;
-						if(activePreset>0 && activePreset<=16){
+						if(activePreset>0 && activePreset<=MAX_AUDIOMIXER_PRESETS){
 							audioMixerComponent.updateAudioMixerPreset(activePreset);
 						}
 					}
 					break;
 				case 0x21:
 				case 0x22:
-					if(moduleId == 299){ //Gain
-						if(parameterType == 2){ //Mute
+					if(moduleId == MODULE_ID_INPUT_SOURCE){ //Gain
+						if(parameterType == PARAMETER_TYPE_IN_MUTE){ //Mute
 							// Channel numbers in parameter1 are 0-based, and components are looked
 							// up 1-based. When no component exists, the method returns and the
 							// response is ignored.
 							TightAVGainComponentImpl gainComponent = (TightAVGainComponentImpl)getModule().getGainComponent(parameter1+1);
 							if(gainComponent ==null) return;
-							gainComponent.updateGainMute((parameter2==1) ? true : false);
-						}else if(parameterType == 1){ //Gain
+							gainComponent.updateGainMute(parameter2 == 1);
+						}else if(parameterType == PARAMETER_TYPE_IN_GAIN){ //Gain
 							TightAVGainComponentImpl gainComponent = (TightAVGainComponentImpl)getModule().getGainComponent(parameter1+1);
 							if(gainComponent ==null) return;
 							// The raw value is cast to short so a two-byte field keeps its sign,
 							// then passed to getPanelValue with a range of -7200 to 1200 and a
 							// step of 1.0.
 							int gainValue = (int)getModule().getPanelValue((short) parameter2, 
-									-7200.0, 1200.0, 1.0);
+									MIN_GAIN_VALUE, MAX_GAIN_VALUE, 1.0);
 							gainComponent.updateGain(gainValue);
 						}
-					} else if(moduleId == 295){ //Volume
-						if(parameterType == 2){ //Mute
+					} else if(moduleId == MODULE_ID_OUTPUT){ //Volume
+						if(parameterType == PARAMETER_TYPE_OUT_MUTE){ //Mute
 							TightAVVolumeComponentImpl volumeComponent = (TightAVVolumeComponentImpl)getModule().getVolumeComponent(parameter1+1);
 							if(volumeComponent ==null) return;
-							volumeComponent.updateVolumeMute((parameter2==1) ? true : false);
-						}else if(parameterType == 1){ //Volume
+							volumeComponent.updateVolumeMute(parameter2 == 1);
+						}else if(parameterType == PARAMETER_TYPE_OUT_GAIN){ //Volume
 							TightAVVolumeComponentImpl volumeComponent = (TightAVVolumeComponentImpl)getModule().getVolumeComponent(parameter1+1);
 							if(volumeComponent ==null) return;
 							int volumeValue = (int)getModule().getPanelValue((short) parameter2, 
-									-7200.0, 1200.0, 1.0);
+									MIN_VOLUME_VALUE, MAX_VOLUME_VALUE, 1.0);
 							volumeComponent.updateVolume(volumeValue);
 						}
-					} else if(moduleId == 166){ //Audio Mixer Crosspoint
-						if(parameterType == 1){ //Crosspoint Mute On
+					} else if(moduleId == MODULE_ID_MIXER){ //Audio Mixer Crosspoint
+						if(parameterType == PARAMETER_TYPE_MIXER_SWITCH){ //Crosspoint Mute On
 							TightAVAudioMixerComponentImpl audioMixerCrosspointComponent = (TightAVAudioMixerComponentImpl)getModule().getAudioMixerComponent(1);
 							if(audioMixerCrosspointComponent ==null) return;
 							// high byte selects the output, low byte the input
 							int outputIndex = (parameter1>>8) + 1;
 							int inputIndex = (parameter1 & 0xFF) + 1;
-							audioMixerCrosspointComponent.updateAudioMixerCrosspointMuteOn(inputIndex, outputIndex, (parameter2==1) ? true : false);
-						} else if(parameterType == 2){ //Crosspoint Level
+							audioMixerCrosspointComponent.updateAudioMixerCrosspointMuteOn(inputIndex, outputIndex, parameter2 == 1);
+						} else if(parameterType == PARAMETER_TYPE_MIXER_GAIN){ //Crosspoint Level
 							TightAVAudioMixerComponentImpl audioMixerCrosspointComponent = (TightAVAudioMixerComponentImpl)getModule().getAudioMixerComponent(1);
 							if(audioMixerCrosspointComponent ==null) return;
 							int outputIndex = (parameter1>>8) + 1;
 							int inputIndex = (parameter1 & 0xFF) + 1;
 							int volumeValue = (int)getModule().getPanelValue((short) parameter2, 
-									-7200.0, 1200.0, 1.0);
+									MIN_AUDIOMIXER_VALUE, MAX_AUDIOMIXER_VALUE, 1.0);
 							audioMixerCrosspointComponent.updateAudioMixerCrosspoint(inputIndex, outputIndex, volumeValue);
 						}
-					} else if(moduleId == 161){ //Auto Mixer
-						if(parameterType == 6) updateMap("TIGHTAV.AUTOMIXER.CH.MUTE-"+(parameter1+1), parameter2==1);
-						else if(parameterType == 7) {
+					} else if(moduleId == MODULE_ID_AUTOMIXER){ //Auto Mixer
+						if(parameterType == PARAMETER_TYPE_AUTOMIX_CH_MUTE) updateMap("TIGHTAV.AUTOMIXER.CH.MUTE-"+(parameter1+1), parameter2==1);
+						else if(parameterType == PARAMETER_TYPE_AUTOMIX_CH_GAIN) {
 							int level = (int)getModule().getPanelValue((short) parameter2, 
-									-7200.0, 1200.0, 1.0);
+									MIN_AUTOMIXER_VALUE, MAX_AUTOMIXER_VALUE, 1.0);
 							updateMap("TIGHTAV.AUTOMIXER.CH.LEVEL-"+(parameter1+1), level);
 						}
-						else if(parameterType == 5) updateMap("TIGHTAV.AUTOMIXER.CH.SWITCH-"+(parameter1+1),parameter2==1);
-						else if(parameterType == 8) updateMap("TIGHTAV.AUTOMIXER.CH.PRIORITY-"+(parameter1+1), parameter2);
-					} else if(moduleId == 163){ //Noise Cancellation
+						else if(parameterType == PARAMETER_TYPE_AUTOMIX_CH_AUTO_SWITCH) updateMap("TIGHTAV.AUTOMIXER.CH.SWITCH-"+(parameter1+1),parameter2==1);
+						else if(parameterType == PARAMETER_TYPE_AUTOMIX_CH_PRIORITY) updateMap("TIGHTAV.AUTOMIXER.CH.PRIORITY-"+(parameter1+1), parameter2);
+					} else if(moduleId == MODULE_ID_ECHO_CANCELLATION){ //Noise Cancellation
 						// Noise Cancellation and System Mute read their state from parameter1, not
 						// parameter2 as the per-channel cases do.
-						if(parameterType == 1) updateMap("TIGHTAV.NOISE.CANCELLATION",parameter1 == 1);
-					} else if(moduleId == 296){ //System Mute and System Gain
-						if(parameterType == 1) updateMap("TIGHTAV.SYSTEM.MUTE", parameter1 == 1);
-						else if(parameterType == 2){
+						if(parameterType == PARAMETER_TYPE_ECHO_CANCELLATION_SWITCH) updateMap("TIGHTAV.NOISE.CANCELLATION",parameter1 == 1);
+					} else if(moduleId == MODULE_ID_SYSTEM_CONTROL){ //System Mute and System Gain
+						if(parameterType == PARAMETER_TYPE_SYSTEM_MUTE) updateMap("TIGHTAV.SYSTEM.MUTE", parameter1 == 1);
+						else if(parameterType == PARAMETER_TYPE_SYSTEM_GAIN){
 							int gain= (int)getModule().getPanelValue((short) parameter1, 
-									-7200.0, 1200.0, 1.0);
+									MIN_SYSTEM_GAIN_VALUE, MAX_SYSTEM_GAIN_VALUE, 1.0);
 							updateMap("TIGHTAV.SYSTEM.GAIN", gain);
 							// The first System Gain reply triggers a single full refresh. The flag
 							// is set after the refresh, so each later System Gain reply skips this
