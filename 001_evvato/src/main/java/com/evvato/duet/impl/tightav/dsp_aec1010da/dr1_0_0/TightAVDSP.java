@@ -1,5 +1,7 @@
 package com.evvato.duet.impl.tightav.dsp_aec1010da.dr1_0_0;
 
+import static com.evvato.duet.impl.tightav.dsp_aec1010da.dr1_0_0.CommandConstants.*;
+
 import com.evvato.duet.core.master.netlinx.Event;
 import com.evvato.duet.core.master.netlinx.IDataListener;
 import com.evvato.duet.da.NetLinxDevice;
@@ -220,13 +222,13 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
      */
     public Range getAutoMixerDeviceRange() {
 		if(autoMixerDeviceRange==null) {
-			autoMixerDeviceRange = new Range(-7200.0,1200.0, 1.0, logger);
+			autoMixerDeviceRange = new Range(MIN_AUTOMIXER_VALUE,MAX_AUTOMIXER_VALUE, 1.0, logger);
 		}
 		return autoMixerDeviceRange;
 	}
 	public Range getSystemGainDeviceRange() {
 		if(systemGainDeviceRange==null) {
-			systemGainDeviceRange = new Range(-7200.0,1200.0, 1.0, logger);
+			systemGainDeviceRange = new Range(MIN_SYSTEM_GAIN_VALUE,MAX_SYSTEM_GAIN_VALUE, 1.0, logger);
 		}
 		return systemGainDeviceRange;
 	}
@@ -246,7 +248,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					
 					// Valid automixer channels are 1 to 8, matching the eight gain and volume
 					// components.
-					if(input>=1 && input<=8){
+					if(input>=1 && input<=MAX_AUTOMIXER){
 						getCommand().getAutoMixerGain(input);
 					}
 				}
@@ -258,7 +260,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					int input = Integer.parseInt((String) nmi.getParameters().get(0));
 					
 					
-					if(input>=1 && input<=8){
+					if(input>=1 && input<=MAX_AUTOMIXER){
 						getCommand().getAutoMixerMute(input);
 					}
 				}
@@ -269,7 +271,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 				if(nmi.getParameters().size()==1) {				
 					int input = Integer.parseInt((String) nmi.getParameters().get(0));
 					
-					if(input>=1 && input<=8) {
+					if(input>=1 && input<=MAX_AUTOMIXER) {
 						getCommand().getAutoMixerSwitch(input);
 					}
 				}
@@ -280,7 +282,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 				if(nmi.getParameters().size()==1) {				
 					int input = Integer.parseInt((String) nmi.getParameters().get(0));
 					
-					if(input>=1 && input<=8) {
+					if(input>=1 && input<=MAX_AUTOMIXER) {
 						getCommand().getAutoMixerPriority(input);
 					}
 				}
@@ -307,7 +309,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					int input = Integer.parseInt((String) nmi.getParameters().get(0));
 					int level = Integer.parseInt((String) nmi.getParameters().get(1));
 					
-					if(input>=1 && input<=8) {
+					if(input>=1 && input<=MAX_AUTOMIXER) {
 						// The panel value is stored in the shared panel Range and then rescaled to
 						// the device range of -7200 to 1200. Both steps write the same shared
 						// Range, so scaling calls must not interleave.
@@ -326,7 +328,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					// Any second parameter other than "ON", in any case, means off.
 					boolean state = "ON".equalsIgnoreCase((String) nmi.getParameters().get(1));
 					
-					if(input>=1 && input<=8) {
+					if(input>=1 && input<=MAX_AUTOMIXER) {
 						getCommand().setAutoMixerMute(input, state);
 					}
 				}
@@ -338,7 +340,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					int input = Integer.parseInt((String) nmi.getParameters().get(0));
 					boolean state = "ON".equalsIgnoreCase((String) nmi.getParameters().get(1));
 					
-					if(input>=1 && input<=8) {
+					if(input>=1 && input<=MAX_AUTOMIXER) {
 						getCommand().setAutoMixerSwitch(input, state);
 					}
 				}
@@ -351,7 +353,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
 					int priority = Integer.parseInt((String) nmi.getParameters().get(1));
 					
 					// Priority is accepted only from 0 to 10 inclusive.
-					if(input>=1 && input<=8 && priority>=0 && priority<=10) {
+					if(input>=1 && input<=MAX_AUTOMIXER && priority>=MIN_AUTOMIX_PRIORITY && priority<=MAX_AUTOMIX_PRIORITY) {
 						getCommand().setAutoMixerPriority(input, priority);
 					}
 				}
@@ -438,7 +440,7 @@ public class TightAVDSP extends SuperAudioMixer implements IInitializeModuleCall
             // Sets the byte sequence that parseHeaderOnly uses to find where each device response
             // begins. Without it, findNextHeader never finds a frame and received data is never
             // parsed.
-            point.header = new ITGByteBuffer(0xb3);
+            point.header = new ITGByteBuffer(HEADER);
 
             // *** Update this value with the current  Firmware version.
             setFWVersion("0.0.1");
