@@ -305,7 +305,7 @@ public class NECVolumeComponentImpl extends VolumeComponentImpl implements RampL
 	{
 	    // Built lazily on first use; 0..64 step 1 is the device volume scale used in setVolume.
 	    if(VOLUMERange == null) {
-		VOLUMERange = new Range(0.0,64.0,1.0,logger());
+		VOLUMERange = new Range(0.0,MAX_VOLUME,1.0,logger());
 	    }
 	    return VOLUMERange;
     }
