@@ -94,29 +94,29 @@ public class Response implements IProtocolConstants
         
     	    switch(value)
         	{
-	            case 1:
+	            case INPUTSOURCE_VGA:
     	            // Each device input code maps to a signal type and an input number; codes 17
     	            // and 18 are HDMI 1 and HDMI 2.
     	            comp.updateInputSource(SignalType.VGA, 1);
         	        break;
-	            case 3:
+	            case INPUTSOURCE_DVI:
     	            comp.updateInputSource(SignalType.DVI, 1);
         	        break;
-	            case 12:
+	            case INPUTSOURCE_COMPONENT:
     	            comp.updateInputSource(SignalType.COMPONENT, 1);
         	        break;
 
-	            case 13:
+	            case INPUTSOURCE_OPTION:
     	            comp.updateInputSource(SignalTypeTSE.OPTION, 1);
         	        break;
 
-	            case 15:
+	            case INPUTSOURCE_DPORT:
     	            comp.updateInputSource(SignalTypeTSE.DPORT, 1);
         	        break;
-        	    case 17:
+        	    case INPUTSOURCE_HDMI:
             	    comp.updateInputSource(SignalType.HDMI, 1);
                 	break;
-	            case 18:
+	            case INPUTSOURCE_HDMI2:
     	            comp.updateInputSource(SignalType.HDMI, 2);
         	        break;
 	        }
@@ -164,7 +164,7 @@ public class Response implements IProtocolConstants
 
 		// Converts the device value from the 0..64 scale to the panel scale, the inverse of
 		// setVolume.
-		VALUE = (int)_module.getPanelValue(VALUE, 0.0, 64.0, 1.0);
+		VALUE = (int)_module.getPanelValue(VALUE, 0.0, MAX_VOLUME, 1.0);
 		
 		try {
 			
@@ -304,7 +304,7 @@ public class Response implements IProtocolConstants
 
 	        // Data types 68 and 70 carry get or set replies: result at 1..2, op code at 3..6,
 	        // value at 13..16.
-	        if(dataType == 68 || dataType == 70)
+	        if(dataType == GET_PARAMETER_REPLY || dataType == SET_PARAMETER_REPLY)
     	    {
 			
         	    if(msg.length() < 18) {
@@ -349,7 +349,7 @@ public class Response implements IProtocolConstants
             	}
             	return;
         	} 
-        	else if(dataType == 66)
+        	else if(dataType == COMMAND_REPLY)
 	        {
     	        // Power status layout: result at 1..2, value at 9..12.
     	        if(msg.indexof("C203D6") >= 0)
