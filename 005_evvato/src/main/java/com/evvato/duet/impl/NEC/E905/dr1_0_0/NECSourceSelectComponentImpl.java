@@ -119,12 +119,12 @@ public class NECSourceSelectComponentImpl extends SourceSelectComponent implemen
                 if( inputNumber == 1 ) 
                 {
                 	// A null sourceSelect throws here and is caught and logged below.
-                	if ( sourceSelect.equals(SignalType.VGA) ) { module._command.SET_INPUT(1); }
-                	else if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_INPUT(17);  }
-                	else if ( sourceSelect.equals(SignalType.COMPONENT) ) { module._command.SET_INPUT(12);  }
-                	else if ( sourceSelect.equals(SignalType.DVI) ) { module._command.SET_INPUT(3); }
-                	else if ( sourceSelect.equals(SignalTypeTSE.OPTION) ) { module._command.SET_INPUT(13); }
-                	else if ( sourceSelect.equals(SignalTypeTSE.DPORT) ) { module._command.SET_INPUT(15); }
+                	if ( sourceSelect.equals(SignalType.VGA) ) { module._command.SET_INPUT(INPUTSOURCE_VGA); }
+                	else if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_INPUT(INPUTSOURCE_HDMI);  }
+                	else if ( sourceSelect.equals(SignalType.COMPONENT) ) { module._command.SET_INPUT(INPUTSOURCE_COMPONENT);  }
+                	else if ( sourceSelect.equals(SignalType.DVI) ) { module._command.SET_INPUT(INPUTSOURCE_DVI); }
+                	else if ( sourceSelect.equals(SignalTypeTSE.OPTION) ) { module._command.SET_INPUT(INPUTSOURCE_OPTION); }
+                	else if ( sourceSelect.equals(SignalTypeTSE.DPORT) ) { module._command.SET_INPUT(INPUTSOURCE_DPORT); }
                 	else
                 	{
                             bValidSource = false;
@@ -132,7 +132,7 @@ public class NECSourceSelectComponentImpl extends SourceSelectComponent implemen
                 }
                 else if( inputNumber == 2 ) 
                 {
-                	if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_INPUT(18); }
+                	if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_INPUT(INPUTSOURCE_HDMI2); }
                 	else
                 	{
                             bValidSource = false;
@@ -181,12 +181,12 @@ public class NECSourceSelectComponentImpl extends SourceSelectComponent implemen
             // Same mapping as setInputSource, except commands go to SET_PIP_INPUT.
             if( inputNumber == 1 ) 
             {
-            	if ( sourceSelect.equals(SignalType.VGA) ) { module._command.SET_PIP_INPUT(1); }
-            	else if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_PIP_INPUT(17);  }
-            	else if ( sourceSelect.equals(SignalType.COMPONENT) ) { module._command.SET_PIP_INPUT(12);  }
-            	else if ( sourceSelect.equals(SignalType.DVI) ) { module._command.SET_PIP_INPUT(3); }
-            	else if ( sourceSelect.equals(SignalTypeTSE.OPTION) ) { module._command.SET_PIP_INPUT(13); }
-            	else if ( sourceSelect.equals(SignalTypeTSE.DPORT) ) { module._command.SET_PIP_INPUT(15); }
+            	if ( sourceSelect.equals(SignalType.VGA) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_VGA); }
+            	else if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_HDMI);  }
+            	else if ( sourceSelect.equals(SignalType.COMPONENT) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_COMPONENT);  }
+            	else if ( sourceSelect.equals(SignalType.DVI) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_DVI); }
+            	else if ( sourceSelect.equals(SignalTypeTSE.OPTION) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_OPTION); }
+            	else if ( sourceSelect.equals(SignalTypeTSE.DPORT) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_DPORT); }
             	else
             	{
                     bValidSource = false;
@@ -194,7 +194,7 @@ public class NECSourceSelectComponentImpl extends SourceSelectComponent implemen
             }
             else if( inputNumber == 2 ) 
             {
-            	if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_PIP_INPUT(18); }
+            	if ( sourceSelect.equals(SignalType.HDMI) ) { module._command.SET_PIP_INPUT(INPUTSOURCE_HDMI2); }
             	else
             	{
                     bValidSource = false;
