@@ -276,7 +276,7 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
         // an already existing connection object gets connected below. Type 4 reuses or builds an
         // SNMPConnection, and every other type reuses or builds a SocketConnection.
         switch (getCommunicationType()) {
-        case 2:
+        case HTTP_CONNECTION:
             //HTTP connection
             _URL = new StringBuffer("http://").append(ipAddress).append(":").append(nPort).append("/").toString();
             if (getIPConnection() != null) {
@@ -293,9 +293,9 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
             // cleared) runs here instead of on a socket status callback.
             handleOnlineEvent();
             break;
-        case 3:
+        case SSH_CONNECTION:
             break;
-        case 4:
+        case SNMP_CONNECTION:
             final String community = getProperty("Community", "public");
             final String deviceMakeOID = getProperty("DEVICE_MAKE_OID");
             // SNMP connection to an SNMP device
@@ -454,13 +454,13 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
 
         try {
             switch (getConnectionType()) {
-            case 1:
+            case IP_ONLY:
                 enableIPControl(true);
                 break;
 
             // For dual mode, a valid NetLinx DPS selects serial control. Only an invalid DPS falls
             // back to IP control.
-            case 2:
+            case IP_SERIAL:
                 if ((getNetLinxDevice() != null)
                         && ValidateUtil.isValidDPS((getNetLinxDevice().getDPS()))) {
                     enableIPControl(false);
@@ -1283,7 +1283,7 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
             // value that is not above zero and is rejected below. The buffer size defaults to 2048
             // when the property is empty.
             final int nPort = NumericUtil.ATOI(getProperty("Port"));
-            final int nBufferSize = NumericUtil.ATOI(getProperty("IP_Buffer_Size", 2048));
+            final int nBufferSize = NumericUtil.ATOI(getProperty("IP_Buffer_Size", DEFAULT_IP_BUFFER_SIZE));
             if (!isValidIP(ipAddress)) {
                 if (logger().doDebug()) {
                     logger().itgLog(4, new StringBuffer("ipConnect ipAddress not valid ipAddress: ").append(ipAddress).append(
@@ -2681,23 +2681,23 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
     public void setDefaultConnectionType() {
     	final int port = NumericUtil.ATOI(getProperty("Port"));
         switch (port) {
-            case 22:
-                setCommunicationType(3);
+            case DEFAULT_SSH_PORT:
+                setCommunicationType(SSH_CONNECTION);
             break;
-            case 80:
-                setCommunicationType(2);
+            case DEFAULT_HTTP_PORT:
+                setCommunicationType(HTTP_CONNECTION);
             break;
-            case 161:
-                setCommunicationType(4);
+            case DEFAULT_SNMP_PORT:
+                setCommunicationType(SNMP_CONNECTION);
             break;
             default:
-                setCommunicationType(1);
+                setCommunicationType(TCPIP_CONNECTION);
             break;
             }
     }
     public boolean isSSH()
     {
-    	if (getCommunicationType() == 3){
+    	if (getCommunicationType() == SSH_CONNECTION){
     		return true;
 		}
     	return false;
@@ -2705,7 +2705,7 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
 
     public boolean isSNMP()
     {
-    	if (getCommunicationType() == 4){
+    	if (getCommunicationType() == SNMP_CONNECTION){
     		return true;
 		}
     	return false;
@@ -2713,7 +2713,7 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
 
     public boolean isHTTP()
     {
-    	if (getCommunicationType() == 2){
+    	if (getCommunicationType() == HTTP_CONNECTION){
     		return true;
 		}
     	return false;
@@ -2721,7 +2721,7 @@ public class CommManager implements TimelineListener, TimerListener, SocketConne
 
     public boolean isTCP()
     {
-    	if (getCommunicationType() == 1){
+    	if (getCommunicationType() == TCPIP_CONNECTION){
     		return true;
 		}
     	return false;
