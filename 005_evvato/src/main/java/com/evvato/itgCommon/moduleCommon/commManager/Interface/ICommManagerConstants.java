@@ -52,10 +52,10 @@ public interface ICommManagerConstants {
 	public static final String QUEUE_INTERVAL = "Queue_Interval_MS";
 	
 	// valid default values
-	public static final Integer DEFAULT_POLL_TIME = new Integer(String.valueOf(10000));
-	public static final Integer DEFAULT_CONNECT_TIME = new Integer(String.valueOf(15000));
-	public static final Integer DEFAULT_HEART_TIME = new Integer(String.valueOf(30000));
-	public static final Integer DEFAULT_QUEUE_TIME = new Integer(String.valueOf(200));
+	public static final Integer DEFAULT_POLL_TIME = new Integer(10000);
+	public static final Integer DEFAULT_CONNECT_TIME = new Integer(15000);
+	public static final Integer DEFAULT_HEART_TIME = new Integer(30000);
+	public static final Integer DEFAULT_QUEUE_TIME = new Integer(200);
 	/**
 	 * A count, not a time: three timeouts in a row.
 	 */
@@ -67,14 +67,14 @@ public interface ICommManagerConstants {
 	public static final String DUMMY_IP_ADDRESS = "9.9.9.9";
 
 	// min and max values
-	public static final Integer POLL_TIME_MIN =		new Integer(String.valueOf(1000));
-	public static final Integer POLL_TIME_MAX =		new Integer(String.valueOf(300000));
+	public static final Integer POLL_TIME_MIN =		new Integer(1000);
+	public static final Integer POLL_TIME_MAX =		new Integer(300000);
 	/**
 	 * Minimum equals DEFAULT_CONNECT_TIME, so the default reconnect time is also the shortest
 	 * allowed.
 	 */
-	public static final Integer RECONNECT_TIME_MIN = new Integer(String.valueOf(15000));
-	public static final Integer RECONNECT_TIME_MAX = new Integer(String.valueOf(60000));
+	public static final Integer RECONNECT_TIME_MIN = new Integer(15000);
+	public static final Integer RECONNECT_TIME_MAX = new Integer(60000);
 	/**
 	 * Ranges as text in "min..max" form; a comma lists single allowed values, so 0 is valid
 	 * alongside 1000 through 60000.
