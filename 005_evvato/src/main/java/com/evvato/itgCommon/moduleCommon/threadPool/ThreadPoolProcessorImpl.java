@@ -53,8 +53,7 @@ public class ThreadPoolProcessorImpl
 			// full, and frees its ignore-if-already-queued key.
 			_pool.setBlockedExecutionHandler(new PooledExecutor.BlockedExecutionHandler() {
 				public boolean blockedAction(Runnable command) throws InterruptedException {
-					Object oldest = getProcessBuffer().poll(0);
-					if(oldest instanceof QueueRequest) getAwaitingExecution().remove(((QueueRequest) oldest)._requestKey);
+					forgetRequest(getProcessBuffer().poll(0));
 					if(!getProcessBuffer().offer(command, 0)) command.run();
 					return true;
 				}
@@ -250,8 +249,7 @@ public class ThreadPoolProcessorImpl
 		while(getProcessCmdThread().getProcessBuffer().size() > 0) {
 			
 			try {
-				Object removed = getProcessCmdThread().getProcessBuffer().poll(0); //-- immediate
-				if(removed instanceof QueueRequest) getAwaitingExecution().remove(((QueueRequest) removed)._requestKey);
+				forgetRequest(getProcessCmdThread().getProcessBuffer().poll(0)); //-- immediate
 			} 
 			catch (InterruptedException e1) {
 				/* ignore */
@@ -310,6 +308,23 @@ public class ThreadPoolProcessorImpl
 		getProcessCmdThread().getPool().execute(command);
 	}
 	
+	/** Queues a request whose key is recorded as awaiting; the key is freed again if queuing fails. */
+	private void addKeyedRequestToPool(QueueRequest request) throws InterruptedException {
+		boolean queued = false;
+		try {
+			addRequestToPool(request);
+			queued = true;
+		}
+		finally {
+			if(!queued) getAwaitingExecution().remove(request._requestKey);
+		}
+	}
+
+	/** Frees the awaiting key of a request taken from the buffer without being run. */
+	private void forgetRequest(Object dropped) {
+		if(dropped instanceof QueueRequest) getAwaitingExecution().remove(((QueueRequest) dropped)._requestKey);
+	}
+	
 	public void requestIgnoreIfAlreadyQueued(IThreadPoolCallback caller,
 			Object data)
 		throws InterruptedException
@@ -319,14 +334,7 @@ public class ThreadPoolProcessorImpl
 		// Recorded before queuing, so a repeat call made while this one is being queued is
 		// skipped.
 		getAwaitingExecution().add(data.getClass().getName());
-		boolean queued = false;
-		try {
-			addRequestToPool(new QueueRequest(caller, data));
-			queued = true;
-		}
-		finally {
-			if(!queued) getAwaitingExecution().remove(data.getClass().getName());
-		}
+		addKeyedRequestToPool(new QueueRequest(caller, data));
 	}
 	
 	public void requestIgnoreIfAlreadyQueued(IThreadPoolInvoker invoke)
@@ -334,14 +342,7 @@ public class ThreadPoolProcessorImpl
 	{
 		if(isAwaitingExecutionContains(invoke.ignoreDuplicateKey())) return;
 		getAwaitingExecution().add(invoke.ignoreDuplicateKey());
-		boolean queued = false;
-		try {
-			addRequestToPool(new QueueRequest(invoke));
-			queued = true;
-		}
-		finally {
-			if(!queued) getAwaitingExecution().remove(invoke.ignoreDuplicateKey());
-		}
+		addKeyedRequestToPool(new QueueRequest(invoke));
 	}
 	
 	public void requestProcess(IThreadPoolCallback caller, Object data)
