@@ -421,6 +421,15 @@ class P002Test {
         l.master().clear(SRV);
         assertTrue(post(srv + "control", "set=reinit").body().contains("public.key"));
         assertNotNull(l.waitFor(SRV, s -> s.startsWith("COMMAND URL-"), 10000));
+        String form = "Protocol=HTTP&Port=" + port + "&JKS_Path=&Key_Password=&JKS_Password=";
+        for (String password : new String[] {"pw1", null}) {
+            String value = password != null ? password : new JSONObject(get(srv + "fetch", null).body()).getString("JKS_Password");
+            l.master().clear(SRV);
+            assertEquals("Configuration apply success!", post(srv + "config", form + URLEncoder.encode(value, StandardCharsets.UTF_8)).body());
+            assertNotNull(l.waitFor(SRV, s -> s.startsWith("COMMAND URL-"), 10000));
+        }
+        assertEquals("PROPERTY-JKS_Password,pw1", fb(SRV, "?PROPERTY-JKS_Password", "PROPERTY-JKS_Password,"), "password applied again as the page shows it");
+        assertEquals("Delete configuration success!", get(srv + "delete", null).body());
     }
 
     @Test

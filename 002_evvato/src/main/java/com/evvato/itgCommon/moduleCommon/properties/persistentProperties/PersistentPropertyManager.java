@@ -126,7 +126,9 @@ public class PersistentPropertyManager {
 			try {
 				final String key = (String)pairs.getKey();
 				String value = pairs.getValue().getClass().isArray() ? ((String[])pairs.getValue())[0] : (String)pairs.getValue();
-				if( isConfidentialModuleProperty(key) ) {
+				// A value already in the encrypted form (as read back, or as getModuleProperties
+				// hands it to the configuration page) is stored as it is, not encrypted twice.
+				if( isConfidentialModuleProperty(key) && !isEncryptedValue(value) ) {
 					// The stored text is the encrypted form; read() decrypts it through
 					// setModuleProperty.
 					value = getEncryptedValue(value); //override
@@ -278,6 +280,19 @@ public class PersistentPropertyManager {
 	private String getEncryptedValue(String value)
 	{
 		return (new String(CryptoUtils.encrypt(regKeyConfigProps, value)));
+	}
+	
+	private boolean isEncryptedValue(String value)
+	{
+		try
+		{
+			getDecrytedValue(value);
+			return true;
+		}
+		catch(IllegalArgumentException e)
+		{
+			return false;
+		}
 	}
 	
 	public JSONObject getModuleProperties(Set propertyKeys)
