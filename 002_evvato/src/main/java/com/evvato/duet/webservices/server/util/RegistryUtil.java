@@ -4,7 +4,7 @@ import com.evvato.duet.core.registry.Registry;
 
 public class RegistryUtil
 {
-    // shared lock serializing registry modifications
+    // shared lock serializing each key selection with the read, write or delete that follows it
     private static final Object sync = new Object();
 
     /**
@@ -18,12 +18,11 @@ public class RegistryUtil
         {
             if ( registry != null )
             {
-                if ( registry.setCurrentKey( registryKey, false ) == 0 )
+                // The key is selected under the same lock as the write, so another thread can't
+                // change the current key between the calls.
+                synchronized (sync)
                 {
-                    // Only the write is locked; selecting the current key happens outside the
-                    // lock, so two threads using one registry can change the current key between
-                    // the calls.
-                    synchronized (sync)
+                    if ( registry.setCurrentKey( registryKey, false ) == 0 )
                     {
                         if ( registry.setValue( valueKey, value ) == 0 )
                         {
@@ -52,9 +51,12 @@ public class RegistryUtil
         {
             if ( registry != null )
             {
-                if ( registry.setCurrentKey( registryKey, false ) == 0 )
+                synchronized (sync)
                 {
-                    value = new String(registry.getValue( valueKey ));
+                    if ( registry.setCurrentKey( registryKey, false ) == 0 )
+                    {
+                        value = new String(registry.getValue( valueKey ));
+                    }
                 }
             }
         }
@@ -75,9 +77,9 @@ public class RegistryUtil
         {
             if ( registry != null )
             {
-                if ( registry.setCurrentKey( registryKey, false ) == 0 )
+                synchronized (sync)
                 {
-                    synchronized (sync)
+                    if ( registry.setCurrentKey( registryKey, false ) == 0 )
                     {
                         if ( registry.deleteKey( valueKey, true ) == 0 )
                         {
