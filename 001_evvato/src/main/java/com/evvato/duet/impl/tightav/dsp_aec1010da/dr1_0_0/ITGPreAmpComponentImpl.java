@@ -694,7 +694,7 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 			
 					if (bandNumberSum > 0) {
 						evt = (PreAmpComponentEvent) m_PreAmpComponentEventObjectPool.borrowObject(m_caller,((IPreAmpComponent2)abstraction).getEqualizer(),m_Index);
-						((IPreAmpComponentListener2) m_caller).processEqualizerEvent(evt);
+						processEqualizerEvent(evt);
 						m_PreAmpComponentEventObjectPool.returnObject(evt);				
 					}
 			}
@@ -893,7 +893,7 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 						// The event goes back to the pool right after dispatch, so a listener must
 						// not keep a reference to it.
 						PreAmpComponentEvent evt = (PreAmpComponentEvent) m_PreAmpComponentEventObjectPool.borrowObject(m_caller,bandGainResult,m_Index);
-						((IPreAmpComponentListener2) m_caller).processEqualizerEvent(evt);
+						processEqualizerEvent(evt);
 						m_PreAmpComponentEventObjectPool.returnObject(evt);
 					}
 			
@@ -961,7 +961,7 @@ public ITGPreAmpComponentImpl (IPreAmpComponent caller, int index ) {
 				try {
 			
 						PreAmpComponentEvent evt = (PreAmpComponentEvent) m_PreAmpComponentEventObjectPool.borrowObject(m_caller,bandGainResult,m_Index);
-						((IPreAmpComponentListener2) m_caller).processEqualizerEvent(evt);
+						processEqualizerEvent(evt);
 						m_PreAmpComponentEventObjectPool.returnObject(evt);
 				}
 		
