@@ -554,14 +554,11 @@ public class NetLinxUtil
         // and also stop the scan.
         for (index = 0; index < bytes.length; ++index) {
             if (bytes[index] <= 0x1F) {
-                // Steps back one from the control byte, so the returned text also drops the
-                // character just before it; "AB\r" yields "A".
-                index--;
                 break;
             } 
         } 
-        // A control byte at index 0 or 1 gives an empty result; with no control byte index equals
-        // the length and the last byte is kept.
+        // A control byte at index 0 gives an empty result; with no control byte index equals the
+        // length and the last byte is kept.
         if (index > 0) {
             try {
                 return new String(bytes, 0, index, "US-ASCII");
