@@ -528,9 +528,12 @@ implements ITimeConstants, ISocketConnection, ISocketConnectionConstants  {
 					setDoConnect(true);
 				} catch (Exception e) {
 					if (!isContinueRunning()) return;
-					if (!_disconnecting)
+					// A socket that disconnect() closed is not reopened here: the next connect()
+					// does that, with the address and port set in between.
+					if (!_disconnecting && isSocketValid()) {
 						closeSocket();
-					setDoConnect(true);
+						setDoConnect(true);
+					}
 				}
 			} else {
 				synchronized (connectLock) {
